@@ -1,0 +1,30 @@
+package sylarix.chemacademy.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of a tabbed screen, one fragment each, in the order of the tabs.
+ */
+public class TabsPagerChildAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+
+    public TabsPagerChildAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,84 @@
+package sylarix.chemacademy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.Portal;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    Portal portal;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = Screens.portal();
+    }
+
+    LoginActivity loginWith(String email, String password) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.email)).setText(email);
+        ((EditText) a.findViewById(R.id.password)).setText(password);
+        a.findViewById(R.id.login).performClick();
+        return a;
+    }
+
+    /** The README's start command: the launcher, and what its first screen shows. */
+    @Test
+    public void appStartsAtLogin() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        String shown = Screens.texts(a.getWindow().getDecorView());
+        System.out.println("First screen:\n" + shown);
+        assertTrue(shown.contains("Login") && shown.contains("Email") && shown.contains("Password"));
+    }
+
+    @Test
+    public void rightPasswordOpensMain() throws Exception {
+        LoginActivity a = loginWith("asha@student.example", "asha123");
+        Intent[] next = new Intent[1];
+        Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(a).getString("studentID", ""));
+        // Started again, the launcher goes straight on.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsRefusalAndStays() throws Exception {
+        LoginActivity a = loginWith("asha@student.example", "wrong1");
+        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void emptyOrMalformedFieldsAreRefusedWithoutRequest() throws Exception {
+        LoginActivity a = loginWith("", "asha123");
+        assertEquals("Enter email", ((EditText) a.findViewById(R.id.email)).getError().toString());
+        ((EditText) a.findViewById(R.id.email)).setText("asha@student");
+        ((EditText) a.findViewById(R.id.password)).setText("");
+        a.findViewById(R.id.login).performClick();
+        assertEquals("Enter valid email id", ((EditText) a.findViewById(R.id.email)).getError().toString());
+        assertEquals("Enter password", ((EditText) a.findViewById(R.id.password)).getError().toString());
+        Screens.settle();
+        assertTrue(portal.hits.isEmpty());
+    }
+}
