@@ -63,6 +63,7 @@ public class Portal {
 
     Portal() {
         Accounts.register(this);
+        Dashboard.register(this);
     }
 
     synchronized void reset() throws IOException {
@@ -109,7 +110,7 @@ public class Portal {
 
     // ---- helpers over the data ----
 
-    JsonArray rows(String table) {
+    public JsonArray rows(String table) {
         if (!db.has(table)) {
             db.add(table, new JsonArray());
         }

@@ -1,6 +1,10 @@
 package sylarix.chemacademy;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,13 +16,27 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.json.JSONUtils;
+import sylarix.chemacademy.json.RegisterResponse;
 import sylarix.chemacademy.json.ReportSpinList;
+import sylarix.chemacademy.utils.AppController;
+import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The drawer host: each section of the drawer is a fragment in frame_container; screens opened
@@ -28,7 +46,8 @@ import sylarix.chemacademy.utils.Global;
 public class MainActivity extends ActionBarActivity {
 
     static final String[] navMenuTitles = {"Dashboard", "Test Series", "Tests", "Reports", "News",
-            "Bookmarks", "Study Material", "Inbox", "Profile", "Change Password", "Feedback", "Logout"};
+            "Bookmarks", "Study Material", "Inbox", "Profile", "Change Password", "Feedback", "Website", "Facebook",
+            "Logout"};
 
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;
@@ -78,6 +97,22 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 9:
+                changePassword();
+                return;
+            case 10:
+                feedback();
+                return;
+            case 11:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.WebsiteUrl)));
+                return;
+            case 12:
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook1)));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook)));
+                }
+                return;
             default:
                 break;
         }
@@ -119,6 +154,89 @@ public class MainActivity extends ActionBarActivity {
     public void hideNavigation() {
         reportType.setVisibility(View.GONE);
         actionBarTitle.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Asks for the old and the new password and posts them; the server checks the old one.
+     */
+    void changePassword() {
+        final View view = getLayoutInflater().inflate(R.layout.dlg_change_password, null);
+        final EditText oldpassword = (EditText) view.findViewById(R.id.oldpassword);
+        final EditText newpassword = (EditText) view.findViewById(R.id.newpassword);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Change Password").setView(view)
+                .setPositiveButton("Change", null).setNegativeButton("Cancel", null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (oldpassword.getText().toString().trim().equals("")) {
+                    oldpassword.setError("Enter old password");
+                } else if (newpassword.getText().toString().trim().length() < 6
+                        || newpassword.getText().toString().trim().length() > 10) {
+                    newpassword.setError("Password character should be beetween 6 to 10 character!");
+                } else if (Global.ConnectionDetector.isInternetAvailble()) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("studentid", Global.StudentID);
+                    params.put("oldpassword", oldpassword.getText().toString());
+                    params.put("newpassword", newpassword.getText().toString());
+                    post(Constant.UPDATE_PASSWORD, params, dialog, "Password changed");
+                } else {
+                    Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    void feedback() {
+        final EditText message = new EditText(this);
+        message.setHint("Your feedback");
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Feedback").setView(message)
+                .setPositiveButton("Send", null).setNegativeButton("Cancel", null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (message.getText().toString().trim().equals("")) {
+                    message.setError("Enter feedback");
+                } else if (Global.ConnectionDetector.isInternetAvailble()) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("studentid", Global.StudentID);
+                    params.put("feedback", message.getText().toString());
+                    post(Constant.INSERT_FEEDBACK, params, dialog, "Thank you for your feedback");
+                } else {
+                    Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Posts a dialog's form; a result that contains "success" closes the dialog with the done
+     * message, any other result is shown as the server gave it.
+     */
+    void post(final String url, final Map<String, String> params, final AlertDialog dialog, final String done) {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                RegisterResponse registerResponse = url.equals(Constant.UPDATE_PASSWORD)
+                        ? JSONUtils.Updatepassword(response) : JSONUtils.InsertFeedback(response);
+                if (registerResponse.result != null && registerResponse.result.contains("success")) {
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), done, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), registerResponse.result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueueSpecial(sr);
     }
 
     public void setTitle(String title) {
