@@ -1,6 +1,10 @@
 package sylarix.chemacademy;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -8,12 +12,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import sylarix.chemacademy.adapter.MultiSelectLoginListAdapter;
 import sylarix.chemacademy.json.Course;
 import sylarix.chemacademy.json.JSONUtils;
 import sylarix.chemacademy.json.LoginResponse;
@@ -38,19 +45,25 @@ import java.util.regex.Pattern;
 /**
  * The launcher: signs the student in, or goes straight on to the main screen when a student is
  * signed in already. A push's section number comes in as "fragmentnumber" and is handed on.
+ * The student can also sign in with the device's account: a known email signs in at once, a new
+ * one picks its courses first and is registered by the same call.
  */
 public class LoginActivity extends ActionBarActivity {
 
     private EditText email, password;
-    private Button login, signup, forgotpassword;
+    private Button login, signup, forgotpassword, sociallogin;
     TextView actionBarTitle;
-    ProgressDialog progressbar;
     /**
      * Course choice of a new account signed in with the device's account; filled by
      * MultiSelectLoginListAdapter.
      */
     public static Course[] courselist;
     public static String courseid = null, courseName = null;
+    /**
+     * The device account's email that signs in through the social calls.
+     */
+    String accountEmail;
+    Dialog dlgPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,11 +98,13 @@ public class LoginActivity extends ActionBarActivity {
         login = (Button) findViewById(R.id.login);
         signup = (Button) findViewById(R.id.signup);
         forgotpassword = (Button) findViewById(R.id.forgotpassword);
+        sociallogin = (Button) findViewById(R.id.sociallogin);
         email.setTypeface(Global.AppsFont);
         password.setTypeface(Global.AppsFont);
         login.setTypeface(Global.AppsFont);
         signup.setTypeface(Global.AppsFont);
         forgotpassword.setTypeface(Global.AppsFont);
+        sociallogin.setTypeface(Global.AppsFont);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,6 +144,26 @@ public class LoginActivity extends ActionBarActivity {
                 finish();
             }
         });
+        sociallogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The device account names that look like addresses; as in RegistrationActivity,
+                // the last one wins.
+                accountEmail = null;
+                for (Account account : AccountManager.get(LoginActivity.this).getAccounts()) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
+                        accountEmail = account.name;
+                    }
+                }
+                if (accountEmail == null) {
+                    Toast.makeText(getApplicationContext(), "No email account on this device", Toast.LENGTH_SHORT).show();
+                } else if (Global.ConnectionDetector.isInternetAvailble()) {
+                    emailExist();
+                } else {
+                    Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     protected boolean isValidEmail(String email) {
@@ -140,19 +175,121 @@ public class LoginActivity extends ActionBarActivity {
     }
 
     public void login() {
-        progressbar = new ProgressDialog(this);
-        progressbar.setMessage("Login...");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", email.getText().toString().trim());
+        params.put("password", password.getText().toString());
+        post(progress(this, "Login..."), Constant.LOGIN_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                signedIn(JSONUtils.Login(response));
+            }
+        });
+    }
+
+    /**
+     * Asks whether the device account's email is a student's: a known one signs in at once, a
+     * new one picks its courses first.
+     */
+    void emailExist() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", accountEmail);
+        post(progress(this, "Login..."), Constant.EMAIL_EXIST, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if ("exist".equals(JSONUtils.LoginSocial(response).result)) {
+                    socialLogin("");
+                } else {
+                    getcourse();
+                }
+            }
+        });
+    }
+
+    public void getcourse() {
+        post(progress(this, "Getting Data..."), Constant.COURSE_URL, new HashMap<String, String>(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                courselist = JSONUtils.getCourse(response);
+                listDialog();
+            }
+        });
+    }
+
+    /**
+     * The course picker of a new account, filled by MultiSelectLoginListAdapter, which writes the
+     * checked ids into courseid; OK signs in with them once one is checked.
+     */
+    public void listDialog() {
+        courseid = "";
+        courseName = "";
+        dlgPosition = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dlgPosition.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dlgPosition.setContentView(R.layout.dlg_cource_lst);
+        ListView lvCource = (ListView) dlgPosition.findViewById(R.id.dlg_spcourse);
+        Button okBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_ok);
+        Button cancelBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_cancel);
+        lvCource.setAdapter(new MultiSelectLoginListAdapter(this, courselist));
+        okBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String course = courseid.replaceAll("\\s+", "");
+                if (course.equals("")) {
+                    Toast.makeText(getApplicationContext(), "Select course", Toast.LENGTH_SHORT).show();
+                } else {
+                    dlgPosition.dismiss();
+                    socialLogin(course);
+                }
+            }
+        });
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dlgPosition.dismiss();
+            }
+        });
+        dlgPosition.show();
+    }
+
+    /**
+     * Signs the device account in; with courses, the server registers it first.
+     */
+    void socialLogin(String course) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", accountEmail);
+        params.put("course", course);
+        post(progress(this, "Login..."), Constant.SOCIAL_LOGIN, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                signedIn(JSONUtils.LoginSocial(response));
+            }
+        });
+    }
+
+    /**
+     * Shows a progress dialog that can't be cancelled, for post() to close.
+     */
+    static ProgressDialog progress(Context context, String message) {
+        ProgressDialog progressbar = new ProgressDialog(context);
+        progressbar.setMessage(message);
         progressbar.setIndeterminate(false);
         progressbar.setCancelable(false);
         progressbar.show();
+        return progressbar;
+    }
 
-        StringRequest sr = new StringRequest(Request.Method.POST, Constant.LOGIN_URL, new Response.Listener<String>() {
+    /**
+     * Posts the params, sent once and not cached; the reply goes to the listener once the progress
+     * dialog, if there is one, is closed. An error only closes the dialog. MainActivity posts
+     * through it too.
+     */
+    static void post(final ProgressDialog progressbar, String url, final Map<String, String> params, final Response.Listener<String> listener) {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressbar != null) {
                     progressbar.dismiss();
                 }
-                signedIn(JSONUtils.Login(response));
+                listener.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -164,9 +301,6 @@ public class LoginActivity extends ActionBarActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("email", email.getText().toString().trim());
-                params.put("password", password.getText().toString());
                 return params;
             }
 
@@ -177,13 +311,14 @@ public class LoginActivity extends ActionBarActivity {
                 return params;
             }
         };
-        AppController.getInstance().getRequestQueue().getCache().remove(Constant.LOGIN_URL);
+        AppController.getInstance().getRequestQueue().getCache().remove(url);
         AppController.getInstance().addToRequestQueueSpecial(sr);
     }
 
     /**
      * A result that contains "success" stores the student id where Global reads it and opens the
-     * main screen; any other result is shown as the server gave it.
+     * main screen, which then sends the GCM registration id; any other result is shown as the
+     * server gave it.
      */
     void signedIn(LoginResponse loginResponse) {
         if (loginResponse.result != null && loginResponse.result.contains("success")) {
@@ -191,6 +326,7 @@ public class LoginActivity extends ActionBarActivity {
             SharedPreferences.Editor editor = Global.sharedPreferences.edit();
             editor.putString(Constant.StudentID, loginResponse.Studentid);
             editor.commit();
+            Global.isAllowUpdateGCM = true;
             openMain();
         } else {
             Toast.makeText(getApplicationContext(), loginResponse.result == null ? "Login failed" : loginResponse.result, Toast.LENGTH_SHORT).show();

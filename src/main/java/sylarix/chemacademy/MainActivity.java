@@ -1,5 +1,7 @@
 package sylarix.chemacademy;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,15 +17,25 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.json.JSONUtils;
+import sylarix.chemacademy.json.LoginResponse;
 import sylarix.chemacademy.json.ReportSpinList;
+import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The drawer host: each section of the drawer is a fragment in frame_container; screens opened
  * from a section go on the back stack above it. The action bar holds the title, the report
- * spinner of the report screens and the finish control of the online test.
+ * spinner of the report screens and the finish control of the online test. After a sign-in it
+ * sends the device's GCM registration id; "Logout" in the drawer signs the student out.
  */
 public class MainActivity extends ActionBarActivity {
 
@@ -70,6 +82,9 @@ public class MainActivity extends ActionBarActivity {
         if (savedInstanceState == null) {
             displayView(getIntent().getIntExtra("fragmentnumber", 0));
         }
+        if (Global.isAllowUpdateGCM) {
+            updateGCM();
+        }
     }
 
     /**
@@ -78,6 +93,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 11:
+                logout();
+                break;
             default:
                 break;
         }
@@ -127,5 +145,52 @@ public class MainActivity extends ActionBarActivity {
 
     public String getSetTitle() {
         return actionBarTitle.getText().toString();
+    }
+
+    /**
+     * Sends the GCM registration id of this device for the signed-in student; once the server has
+     * it, it is not sent again until the next sign-in.
+     */
+    void updateGCM() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("studentid", Global.StudentID);
+        params.put("gcmid", Global.GcmRegistrar.getRegistrationId());
+        LoginActivity.post(null, Constant.GCM_UPDATE_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LoginResponse gcmResponse = JSONUtils.UpdateGCM(response);
+                if (gcmResponse.result != null && gcmResponse.result.contains("success")) {
+                    Global.isAllowUpdateGCM = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs the student out on the server, forgets the student id and returns to the login screen.
+     */
+    public void logout() {
+        if (!Global.ConnectionDetector.isInternetAvailble()) {
+            Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("studentid", Global.StudentID);
+        LoginActivity.post(LoginActivity.progress(this, "Logout..."), Constant.LOGOUT_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LoginResponse logoutResponse = JSONUtils.Logout(response);
+                if (logoutResponse.result != null && logoutResponse.result.contains("success")) {
+                    Global.StudentID = "";
+                    SharedPreferences.Editor editor = Global.sharedPreferences.edit();
+                    editor.putString(Constant.StudentID, "");
+                    editor.commit();
+                    startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), logoutResponse.result == null ? "Logout failed" : logoutResponse.result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 }
