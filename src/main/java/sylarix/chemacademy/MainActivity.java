@@ -3,6 +3,7 @@ package sylarix.chemacademy;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,16 +23,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
 import sylarix.chemacademy.json.JSONUtils;
+import sylarix.chemacademy.json.LoginResponse;
 import sylarix.chemacademy.json.RegisterResponse;
 import sylarix.chemacademy.json.ReportSpinList;
-import sylarix.chemacademy.utils.AppController;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
@@ -41,7 +39,8 @@ import java.util.Map;
 /**
  * The drawer host: each section of the drawer is a fragment in frame_container; screens opened
  * from a section go on the back stack above it. The action bar holds the title, the report
- * spinner of the report screens and the finish control of the online test.
+ * spinner of the report screens and the finish control of the online test. After a sign-in it
+ * sends the device's GCM registration id; "Logout" in the drawer signs the student out.
  */
 public class MainActivity extends ActionBarActivity {
 
@@ -89,6 +88,9 @@ public class MainActivity extends ActionBarActivity {
         if (savedInstanceState == null) {
             displayView(getIntent().getIntExtra("fragmentnumber", 0));
         }
+        if (Global.isAllowUpdateGCM) {
+            updateGCM();
+        }
     }
 
     /**
@@ -113,6 +115,9 @@ public class MainActivity extends ActionBarActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook)));
                 }
                 return;
+            case 13:
+                logout();
+                break;
             default:
                 break;
         }
@@ -212,8 +217,8 @@ public class MainActivity extends ActionBarActivity {
      * Posts a dialog's form; a result that contains "success" closes the dialog with the done
      * message, any other result is shown as the server gave it.
      */
-    void post(final String url, final Map<String, String> params, final AlertDialog dialog, final String done) {
-        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+    void post(final String url, Map<String, String> params, final AlertDialog dialog, final String done) {
+        LoginActivity.post(null, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 RegisterResponse registerResponse = url.equals(Constant.UPDATE_PASSWORD)
@@ -225,18 +230,7 @@ public class MainActivity extends ActionBarActivity {
                     Toast.makeText(getApplicationContext(), registerResponse.result, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        AppController.getInstance().addToRequestQueueSpecial(sr);
+        });
     }
 
     public void setTitle(String title) {
@@ -245,5 +239,52 @@ public class MainActivity extends ActionBarActivity {
 
     public String getSetTitle() {
         return actionBarTitle.getText().toString();
+    }
+
+    /**
+     * Sends the GCM registration id of this device for the signed-in student; once the server has
+     * it, it is not sent again until the next sign-in.
+     */
+    void updateGCM() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("studentid", Global.StudentID);
+        params.put("gcmid", Global.GcmRegistrar.getRegistrationId());
+        LoginActivity.post(null, Constant.GCM_UPDATE_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LoginResponse gcmResponse = JSONUtils.UpdateGCM(response);
+                if (gcmResponse.result != null && gcmResponse.result.contains("success")) {
+                    Global.isAllowUpdateGCM = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs the student out on the server, forgets the student id and returns to the login screen.
+     */
+    public void logout() {
+        if (!Global.ConnectionDetector.isInternetAvailble()) {
+            Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("studentid", Global.StudentID);
+        LoginActivity.post(LoginActivity.progress(this, "Logout..."), Constant.LOGOUT_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LoginResponse logoutResponse = JSONUtils.Logout(response);
+                if (logoutResponse.result != null && logoutResponse.result.contains("success")) {
+                    Global.StudentID = "";
+                    SharedPreferences.Editor editor = Global.sharedPreferences.edit();
+                    editor.putString(Constant.StudentID, "");
+                    editor.commit();
+                    startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), logoutResponse.result == null ? "Logout failed" : logoutResponse.result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 }
