@@ -63,6 +63,7 @@ public class Portal {
 
     Portal() {
         Accounts.register(this);
+        Material.register(this);
     }
 
     synchronized void reset() throws IOException {
@@ -72,7 +73,9 @@ public class Portal {
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         hits.add(path.substring(path.lastIndexOf('/') + 1));
-        Function<Map<String, String>, Object> endpoint = endpoints.get(path.substring(path.lastIndexOf('/') + 1));
+        // Every file of the upload folder goes to the endpoint "uploaded", which reads its "path".
+        boolean file = path.startsWith("/uploaded/");
+        Function<Map<String, String>, Object> endpoint = endpoints.get(file ? "uploaded" : path.substring(path.lastIndexOf('/') + 1));
         byte[] body;
         int status = 200;
         if (endpoint == null) {
@@ -80,12 +83,26 @@ public class Portal {
             body = ("no such page: " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
-            params.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/")) {
+                // The endpoint takes the parts apart; ISO-8859-1 keeps one char per byte.
+                params.put("Content-Type", type);
+                params.put("body", new String(raw, StandardCharsets.ISO_8859_1));
+            } else {
+                params.putAll(form(new String(raw, StandardCharsets.UTF_8)));
+            }
+            if (file) {
+                params.put("path", path.substring("/uploaded/".length()));
+            }
             Object reply;
             synchronized (this) {
                 reply = endpoint.apply(params);
             }
-            body = (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+            // A file endpoint answers bytes, or null for a file it does not have.
+            status = reply == null ? 404 : 200;
+            body = reply == null ? new byte[0] : reply instanceof byte[] ? (byte[]) reply
+                    : (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);

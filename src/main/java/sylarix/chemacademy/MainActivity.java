@@ -17,6 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.fragments.InboxFragment;
+import sylarix.chemacademy.fragments.NewsFragment;
+import sylarix.chemacademy.fragments.ProfileFragment;
+import sylarix.chemacademy.fragments.StudyMaterialFragment;
 import sylarix.chemacademy.json.ReportSpinList;
 import sylarix.chemacademy.utils.Global;
 
@@ -78,6 +82,18 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 4:
+                fragment = new NewsFragment();
+                break;
+            case 6:
+                fragment = new StudyMaterialFragment();
+                break;
+            case 7:
+                fragment = new InboxFragment();
+                break;
+            case 8:
+                fragment = new ProfileFragment();
+                break;
             default:
                 break;
         }

@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import portal.Portal;
@@ -45,6 +47,25 @@ class Screens {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Constant.StudentID, studentId).commit();
         Global.StudentID = studentId;
+    }
+
+    /** MainActivity of the signed-in student, on the drawer section at this position. */
+    static MainActivity section(int position) throws InterruptedException {
+        return drawer(Robolectric.buildActivity(MainActivity.class).setup().get(), position);
+    }
+
+    /** Clicks the drawer entry at this position. */
+    static MainActivity drawer(MainActivity a, int position) throws InterruptedException {
+        ((ListView) a.findViewById(R.id.list_slidermenu)).performItemClick(null, position, position);
+        settle();
+        return a;
+    }
+
+    /** The list under this view, once the stand-in's rows are in it. */
+    static ListView listed(View root) throws InterruptedException {
+        ListView list = (ListView) root.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** The texts and hints a view tree shows, one per line. */
