@@ -26,6 +26,10 @@ import android.widget.Toast;
 import com.android.volley.Response;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.fragments.InboxFragment;
+import sylarix.chemacademy.fragments.NewsFragment;
+import sylarix.chemacademy.fragments.ProfileFragment;
+import sylarix.chemacademy.fragments.StudyMaterialFragment;
 import sylarix.chemacademy.json.JSONUtils;
 import sylarix.chemacademy.json.LoginResponse;
 import sylarix.chemacademy.json.RegisterResponse;
@@ -99,6 +103,18 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 4:
+                fragment = new NewsFragment();
+                break;
+            case 6:
+                fragment = new StudyMaterialFragment();
+                break;
+            case 7:
+                fragment = new InboxFragment();
+                break;
+            case 8:
+                fragment = new ProfileFragment();
+                break;
             case 9:
                 changePassword();
                 return;
