@@ -63,6 +63,7 @@ public class Portal {
 
     Portal() {
         Accounts.register(this);
+        Payments.register(this);
     }
 
     synchronized void reset() throws IOException {

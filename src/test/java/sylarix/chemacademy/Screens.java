@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import portal.Portal;
+import sylarix.chemacademy.json.ProfileDetail;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
@@ -45,6 +46,18 @@ class Screens {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Constant.StudentID, studentId).commit();
         Global.StudentID = studentId;
+    }
+
+    /** Signs the student in with the profile where the screens read it (Global.profileDetail). */
+    static void signInWithProfile(String studentId, String name, String email) {
+        signIn(studentId);
+        Global.profileDetail = new ProfileDetail();
+        Global.profileDetail.id = studentId;
+        Global.profileDetail.name = name;
+        Global.profileDetail.email = email;
+        Global.profileDetail.mobileno = "9876543210";
+        Global.profileDetail.phoneno = "";
+        Global.profileDetail.address = "";
     }
 
     /** The texts and hints a view tree shows, one per line. */

@@ -220,7 +220,13 @@ public class BuyPackageFragment extends Fragment {
         // time.
         if (Global.ISPAY) {
             Global.ISPAY = false;
-            mainActivity().displayView(2);
+            // Posted: the fragment manager may not pop its back stack while it resumes its fragments.
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    mainActivity().displayView(2);
+                }
+            });
         }
     }
 

@@ -150,6 +150,7 @@ public class WebViewFragment extends Fragment {
 						status = "Transaction Successful!";
 					} else {
 						Global.PAYMENT_STATUS = "0";
+						status = "Transaction Declined!";
 					}
 					Toast.makeText(getActivity(), status, Toast.LENGTH_SHORT).show();
 					sendResponseEmail();

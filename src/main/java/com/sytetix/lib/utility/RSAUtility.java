@@ -1,0 +1,29 @@
+package com.sytetix.lib.utility;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/**
+ * Encrypts the card payment's fields with the gateway's RSA public key (base64, X.509).
+ */
+public class RSAUtility {
+
+	/** The text encrypted with PKCS#1 padding, base64; null when the key cannot be read. */
+	public static String encrypt(String plainText, String key) {
+		try {
+			PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+			return Base64.encodeToString(cipher.doFinal(plainText.getBytes("UTF-8")), Base64.DEFAULT);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,141 @@
+package sylarix.chemacademy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.Portal;
+import sylarix.chemacademy.fragments.BuyPackageFragment;
+import sylarix.chemacademy.fragments.PackageFragment;
+import sylarix.chemacademy.fragments.TestDetailPackageFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+
+    Portal portal;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = Screens.portal();
+    }
+
+    static Fragment shown(MainActivity main) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The list the shown fragment holds, once the stand-in's reply has filled it. */
+    static ListView list(MainActivity main) throws InterruptedException {
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.list);
+        Screens.await(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** What each row of the list shows, a line per row. */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(Screens.texts(list.getAdapter().getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The test series section as the drawer opens it. */
+    static ListView section(MainActivity main) throws InterruptedException {
+        main.displayView(1);
+        return list(main);
+    }
+
+    /** Opens the package of that name from the test series section, once its gateways are in. */
+    static View openPackage(MainActivity main, String name) throws InterruptedException {
+        ListView list = section(main);
+        String[] rows = rows(list).split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].startsWith(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        assertTrue(shown(main) instanceof BuyPackageFragment);
+        View screen = shown(main).getView();
+        Screens.await(() -> screen.findViewById(R.id.payment_ccBtn).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.payment_payUBtn).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.payment_payUMoneyBtn).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    static MainActivity main(String studentId, String name, String email) {
+        Screens.signInWithProfile(studentId, name, email);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Drawer position 1: the published packages of the student's courses that the student does not hold yet. */
+    @Test
+    public void sectionListsThePackagesTheStudentCanBuy() throws Exception {
+        MainActivity ravi = main("2", "Ravi Shah", "ravi@student.example");
+        ((ListView) ravi.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+        assertTrue(shown(ravi) instanceof PackageFragment);
+        assertEquals("Test Series", ((TextView) ravi.findViewById(R.id.title)).getText().toString());
+        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2027-12-31\nNEET Chapter Tests 299 3 2026-01-01 2027-12-31\n",
+                rows(list(ravi)));
+
+        // Asha holds the JEE mock series too, and is not in the NEET course.
+        MainActivity asha = main("1", "Asha Patel", "asha@student.example");
+        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2027-12-31\n", rows(section(asha)));
+    }
+
+    /** The push "New Test Series Available": its notification leads through sign-in to the section. */
+    @Test
+    public void testSeriesPushOpensTheSection() throws Exception {
+        Screens.signInWithProfile("2", "Ravi Shah", "ravi@student.example");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message", "{\"type\":\"4\",\"message\":\"NEET Chapter Tests are out\"}");
+        Robolectric.buildService(GcmIntentService.class).create().get().onHandleIntent(push);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(shadowOf(n).getContentText().toString().startsWith("New Test Series Available : NEET Chapter Tests are out"));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(shown(main) instanceof PackageFragment);
+        assertTrue(rows(list(main)).contains("NEET Chapter Tests"));
+    }
+
+    /** A package opens with its fields and counts; its tests list with their kinds, dates only for examinations. */
+    @Test
+    public void packageOpensWithItsCountsAndTests() throws Exception {
+        MainActivity main = main("2", "Ravi Shah", "ravi@student.example");
+        View screen = openPackage(main, "NEET Chapter Tests");
+        assertEquals("Buy Test Series", main.getSetTitle());
+        assertEquals("NEET Chapter Tests\nChapter-wise tests for NEET\nExamination Tests\n2\nPractice Tests\n1\nTotal Tests\n3\n"
+                + "Schedule\nStart Date\n2026-01-01\nEnd Date\n2027-12-31\n", Screens.texts(screen).split("View Tests")[0]);
+
+        screen.findViewById(R.id.bttest).performClick();
+        assertTrue(shown(main) instanceof TestDetailPackageFragment);
+        assertEquals("Test Series Detail", main.getSetTitle());
+        assertEquals("Mole Concept Mock Full-length mock on the mole concept Questions: 30 Start Date: 2026-02-01 End Date: 2026-12-31 Type: Examination\n"
+                + "Hydrocarbons Practice Practice set on hydrocarbons Questions: 20 Type: Practice\n"
+                + "Advanced Equilibrium Chemical and ionic equilibrium Questions: 25 Start Date: 2026-03-01 End Date: 2026-12-31 Type: Examination\n",
+                rows(list(main)));
+
+        // Back returns to the package.
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(shown(main) instanceof BuyPackageFragment);
+    }
+}
