@@ -65,6 +65,7 @@ public class Portal {
         Accounts.register(this);
         Dashboard.register(this);
         Material.register(this);
+        Payments.register(this);
     }
 
     synchronized void reset() throws IOException {

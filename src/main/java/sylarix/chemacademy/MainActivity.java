@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import sylarix.chemacademy.adapter.SpinAdapter;
 import sylarix.chemacademy.fragments.InboxFragment;
 import sylarix.chemacademy.fragments.NewsFragment;
+import sylarix.chemacademy.fragments.PackageFragment;
 import sylarix.chemacademy.fragments.ProfileFragment;
 import sylarix.chemacademy.fragments.StudyMaterialFragment;
 import sylarix.chemacademy.json.JSONUtils;
@@ -103,6 +104,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 1:
+                fragment = new PackageFragment();
+                break;
             case 4:
                 fragment = new NewsFragment();
                 break;

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import portal.Portal;
+import sylarix.chemacademy.json.ProfileDetail;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
@@ -66,6 +67,18 @@ class Screens {
         ListView list = (ListView) root.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
         return list;
+    }
+
+    /** Signs the student in with the profile where the screens read it (Global.profileDetail). */
+    static void signInWithProfile(String studentId, String name, String email) {
+        signIn(studentId);
+        Global.profileDetail = new ProfileDetail();
+        Global.profileDetail.id = studentId;
+        Global.profileDetail.name = name;
+        Global.profileDetail.email = email;
+        Global.profileDetail.mobileno = "9876543210";
+        Global.profileDetail.phoneno = "";
+        Global.profileDetail.address = "";
     }
 
     /** The texts and hints a view tree shows, one per line. */
