@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.fragments.TestFragment;
 import sylarix.chemacademy.json.ReportSpinList;
 import sylarix.chemacademy.utils.Global;
 
@@ -78,6 +79,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 2:
+                fragment = new TestFragment();
+                break;
             default:
                 break;
         }
