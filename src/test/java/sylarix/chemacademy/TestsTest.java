@@ -105,9 +105,8 @@ public class TestsTest {
         shown().getView().findViewWithTag(answer).performClick();
     }
 
-    void next() throws Exception {
+    void next() {
         view(R.id.btnext).performClick();
-        Screens.settle();
     }
 
     void submit(Class<?> then) throws Exception {
@@ -175,7 +174,8 @@ public class TestsTest {
         click("2"); // 1 mole: right
         next();
         assertEquals("Que.No :2/4", ((TextView) view(R.id.tvquestionno)).getText().toString());
-        assertEquals("2", portal.rows("progress").get(0).getAsJsonObject().get("sequenceid").getAsString());
+        Screens.await(() -> portal.rows("progress").toString().contains("\"sequenceid\":\"2\""));
+        assertEquals("[{\"studentid\":\"1\",\"testid\":\"1\",\"sequenceid\":\"2\",\"id\":\"1\"}]", portal.rows("progress").toString());
         click("2"); // gram: wrong
         submit(TestFeedbackFragment.class);
 
@@ -245,7 +245,6 @@ public class TestsTest {
         Spinner sections = view(R.id.spsection);
         assertEquals("Organic Chemistry", sections.getAdapter().getItem(1));
         sections.setSelection(1);
-        Screens.settle();
         pass(1);
         assertEquals("Que.No :3/4", ((TextView) view(R.id.tvquestionno)).getText().toString());
         assertTrue(question().contains("Hückel's rule") && question().contains("Benzene is aromatic."));

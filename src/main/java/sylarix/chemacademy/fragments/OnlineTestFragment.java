@@ -77,7 +77,7 @@ public class OnlineTestFragment extends Fragment {
     String[] language;
     /** Every chosen language's rows of the questions. */
     Questions[] questions;
-    /** One entry per question, in the first chosen language: checked holds the answer, takentime the seconds spent. */
+    /** One entry per question, in the first chosen language: checked holds the answer, takentime the milliseconds spent. */
     List<QuestionsAnswerList> answers = new ArrayList<QuestionsAnswerList>();
     List<QuestiontimeCalc> qtime = new ArrayList<QuestiontimeCalc>();
     TestSubjectCategory[] sections;
@@ -197,12 +197,17 @@ public class OnlineTestFragment extends Fragment {
         qtime.get(index).starttime = SystemClock.elapsedRealtime();
         Questions q = answers.get(index).question;
         tvquestionno.setText("Que.No :" + (index + 1) + "/" + answers.size());
-        for (int i = 0; sections != null && i < sections.length; i++) {
-            if (sections[i].id.equals(q.subjectid))
-                spsection.setSelection(i);
-        }
+        selectSection();
         drawQuestion();
         insertProgress(q.sequenceno);
+    }
+
+    /** Selects the section of the question shown in the section spinner. */
+    void selectSection() {
+        for (int i = 0; sections != null && i < sections.length; i++) {
+            if (sections[i].id.equals(answers.get(current).question.subjectid))
+                spsection.setSelection(i);
+        }
     }
 
     /** Draws the question shown: its text in each chosen language, then its options as its type needs. */
@@ -316,7 +321,7 @@ public class OnlineTestFragment extends Fragment {
         }
         QuestiontimeCalc t = qtime.get(current);
         t.endtime = SystemClock.elapsedRealtime();
-        a.takentime += (t.endtime - t.starttime) / 1000;
+        a.takentime += t.endtime - t.starttime;
         t.starttime = t.endtime;
     }
 
@@ -363,7 +368,7 @@ public class OnlineTestFragment extends Fragment {
             pt.allanswer[i] = new PauseTestQuestion();
             pt.allanswer[i].id = answers.get(i).question.questionid;
             pt.allanswer[i].answer = answers.get(i).checked;
-            pt.allanswer[i].takentime = String.valueOf(answers.get(i).takentime);
+            pt.allanswer[i].takentime = String.valueOf(answers.get(i).takentime / 1000);
             pt.qtime[i] = new getstrQuestiontime();
             pt.qtime[i].id = qtime.get(i).id;
             pt.qtime[i].starttime = String.valueOf(qtime.get(i).starttime);
@@ -395,9 +400,7 @@ public class OnlineTestFragment extends Fragment {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/x-www-form-urlencoded");
-                return headers;
+                return params("Content-Type", "application/x-www-form-urlencoded");
             }
         };
         AppController.getInstance().addToRequestQueueSpecial(sr);
@@ -451,7 +454,7 @@ public class OnlineTestFragment extends Fragment {
                             for (PauseTestQuestion p : pt.allanswer) {
                                 if (p.id.equals(answers.get(i).question.questionid)) {
                                     answers.get(i).checked = p.answer;
-                                    answers.get(i).takentime = Long.parseLong(p.takentime);
+                                    answers.get(i).takentime = Long.parseLong(p.takentime) * 1000;
                                 }
                             }
                             if (answers.get(i).sequenceno.equals(pt.sequenceid))
@@ -474,6 +477,8 @@ public class OnlineTestFragment extends Fragment {
                 for (TestSubjectCategory s : sections)
                     names.add(s.name);
                 spsection.setAdapter(new ArrayAdapter<String>(mainActivity, android.R.layout.simple_spinner_item, names));
+                if (!answers.isEmpty())
+                    selectSection();
             }
         });
     }
