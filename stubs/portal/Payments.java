@@ -44,7 +44,7 @@ public class Payments {
             JsonObject pk = p.find("packages", "id", q.get("packageid"));
             JsonArray list = new JsonArray();
             for (JsonElement id : pk == null ? new JsonArray() : pk.getAsJsonArray("tests")) {
-                JsonObject test = p.find("tests", "id", id.getAsString()).deepCopy();
+                JsonObject test = Tests.testRow(p, p.find("tests", "id", id.getAsString()), q.get("studentid"));
                 test.addProperty("packagename", pk.get("name").getAsString());
                 list.add(test);
             }

@@ -66,6 +66,7 @@ public class Portal {
         Dashboard.register(this);
         Material.register(this);
         Payments.register(this);
+        Tests.register(this);
     }
 
     synchronized void reset() throws IOException {
@@ -128,6 +129,7 @@ public class Portal {
 
     // ---- helpers over the data ----
 
+    /** A table's rows (made empty if new); public so that tests can read what the app stored. */
     public JsonArray rows(String table) {
         if (!db.has(table)) {
             db.add(table, new JsonArray());

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import sylarix.chemacademy.MainActivity;
 import sylarix.chemacademy.R;
 import sylarix.chemacademy.json.Inbox;
 import sylarix.chemacademy.json.JSONUtils;
@@ -47,13 +46,13 @@ public class InboxFragment extends SectionListFragment {
                 bundle.putString("name", inbox.name);
                 bundle.putString("description", inbox.description);
                 newFragment.setArguments(bundle);
-                ((MainActivity) getActivity()).displayFragmentWithArg(newFragment);
+                mainActivity.displayFragmentWithArg(newFragment);
             }
         });
         rootView.findViewById(R.id.btcompose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).displayFragmentWithArg(new InboxComposeFragment());
+                mainActivity.displayFragmentWithArg(new InboxComposeFragment());
             }
         });
         return rootView;

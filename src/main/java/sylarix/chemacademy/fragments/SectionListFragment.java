@@ -1,5 +1,6 @@
 package sylarix.chemacademy.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import sylarix.chemacademy.MainActivity;
 import sylarix.chemacademy.R;
 import sylarix.chemacademy.adapter.ListAdapter;
 import sylarix.chemacademy.model.TypeOfData;
@@ -33,6 +35,7 @@ public abstract class SectionListFragment extends Fragment {
     ListView list;
     ListAdapter listAdapter;
     ProgressDialog progressbar;
+    MainActivity mainActivity;
 
     abstract String url();
 
@@ -52,8 +55,14 @@ public abstract class SectionListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onAttach(Activity activity) {
+        mainActivity = (MainActivity) activity;
+        super.onAttach(activity);
+    }
+
     public void getList() {
-        progressbar = new ProgressDialog(getActivity());
+        progressbar = new ProgressDialog(mainActivity);
         progressbar.setMessage("Getting Data...");
         progressbar.setIndeterminate(false);
         progressbar.setCancelable(false);
@@ -62,8 +71,8 @@ public abstract class SectionListFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 // The activity's fragment manager: the inbox rows open the compose screen in its frame.
-                listAdapter = new ListAdapter(getActivity(), Arrays.asList(rows(response)), type(),
-                        getActivity().getSupportFragmentManager());
+                listAdapter = new ListAdapter(mainActivity, Arrays.asList(rows(response)), type(),
+                        mainActivity.getSupportFragmentManager());
                 list.setAdapter(listAdapter);
                 if (progressbar != null) {
                     progressbar.dismiss();
