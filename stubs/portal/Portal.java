@@ -63,6 +63,7 @@ public class Portal {
 
     Portal() {
         Accounts.register(this);
+        Reports.register(this);
     }
 
     synchronized void reset() throws IOException {
@@ -109,7 +110,8 @@ public class Portal {
 
     // ---- helpers over the data ----
 
-    JsonArray rows(String table) {
+    /** A table's rows (made empty if new); public so that tests can read what the app stored. */
+    public JsonArray rows(String table) {
         if (!db.has(table)) {
             db.add(table, new JsonArray());
         }

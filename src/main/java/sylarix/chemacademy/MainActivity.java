@@ -17,6 +17,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.fragments.BookMarkFragment;
+import sylarix.chemacademy.fragments.FragmentComparision;
+import sylarix.chemacademy.fragments.FragmentDifficultyLevel;
+import sylarix.chemacademy.fragments.FragmentReportQuestionAnswer;
+import sylarix.chemacademy.fragments.FragmentReportTestAnalysis;
+import sylarix.chemacademy.fragments.FragmentReportTimeInSubject;
+import sylarix.chemacademy.fragments.FragmentSolution;
+import sylarix.chemacademy.fragments.FragmentTimeTakenInTopic;
+import sylarix.chemacademy.fragments.ReportFragment;
 import sylarix.chemacademy.json.ReportSpinList;
 import sylarix.chemacademy.utils.Global;
 
@@ -41,6 +50,10 @@ public class MainActivity extends ActionBarActivity {
      * True while the report spinner is shown and a pick in it opens that report.
      */
     public boolean shownavication = false;
+    /**
+     * The index in itemList of the report screen shown above the report details, or -1.
+     */
+    int shownReport = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +70,18 @@ public class MainActivity extends ActionBarActivity {
         actionBarTitle.setTypeface(Global.AppsFont);
         reportType = (Spinner) mCustomView.findViewById(R.id.reportType);
         finish = (Button) mCustomView.findViewById(R.id.finish);
+        reportType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (shownavication && position != shownReport) {
+                    openReport(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
         mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, navMenuTitles));
@@ -78,6 +103,12 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 3:
+                fragment = new ReportFragment();
+                break;
+            case 5:
+                fragment = new BookMarkFragment();
+                break;
             default:
                 break;
         }
@@ -114,11 +145,51 @@ public class MainActivity extends ActionBarActivity {
         reportType.setVisibility(View.VISIBLE);
         actionBarTitle.setVisibility(View.GONE);
         shownavication = true;
+        openReport(index);
+    }
+
+    /**
+     * Opens the report at this index of itemList (its id: 0 test analysis, 1 questions and
+     * answers, 2 time in section, 3 time in topic, 4 difficulty level, 5 comparison, 6 solution)
+     * above the report details, in place of the report shown.
+     */
+    void openReport(int index) {
+        Fragment fragment;
+        switch (Integer.parseInt(itemList[index].id)) {
+            case 0:
+                fragment = new FragmentReportTestAnalysis();
+                break;
+            case 1:
+                fragment = new FragmentReportQuestionAnswer();
+                break;
+            case 2:
+                fragment = new FragmentReportTimeInSubject();
+                break;
+            case 3:
+                fragment = new FragmentTimeTakenInTopic();
+                break;
+            case 4:
+                fragment = new FragmentDifficultyLevel();
+                break;
+            case 5:
+                fragment = new FragmentComparision();
+                break;
+            default:
+                fragment = new FragmentSolution();
+                break;
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (shownReport >= 0) {
+            fragmentManager.popBackStackImmediate();
+        }
+        shownReport = index;
+        fragmentManager.beginTransaction().add(R.id.frame_container, fragment).addToBackStack(null).commit();
     }
 
     public void hideNavigation() {
         reportType.setVisibility(View.GONE);
         actionBarTitle.setVisibility(View.VISIBLE);
+        shownReport = -1;
     }
 
     public void setTitle(String title) {

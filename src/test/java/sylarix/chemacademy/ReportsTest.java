@@ -1,0 +1,278 @@
+package sylarix.chemacademy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.Portal;
+import sylarix.chemacademy.fragments.FragmentComparision;
+import sylarix.chemacademy.fragments.FragmentDifficultyLevel;
+import sylarix.chemacademy.fragments.FragmentReportDetails;
+import sylarix.chemacademy.fragments.FragmentReportQuestionAnswer;
+import sylarix.chemacademy.fragments.FragmentReportTestAnalysis;
+import sylarix.chemacademy.fragments.FragmentReportTimeInSubject;
+import sylarix.chemacademy.fragments.FragmentSolution;
+import sylarix.chemacademy.fragments.FragmentSolutionMissedTest;
+import sylarix.chemacademy.fragments.FragmentTimeTakenInTopic;
+import sylarix.chemacademy.json.ProfileDetail;
+import sylarix.chemacademy.utils.Global;
+import sylarix.chemacademy.utils.TouchyWebView;
+
+/**
+ * Asha (student 1) and Ravi (student 2) took the Mole Concept Mock (test 1): Asha scored 4 of 12
+ * (question 1 right, 2 wrong, 3 left, 4 right), Ravi 8 (1 and 2 right, 3 wrong, 4 left).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    /** Each report's screen, by the report's id, and figures it must show for Asha. */
+    static final Class<?>[] SCREENS = {FragmentReportTestAnalysis.class, FragmentReportQuestionAnswer.class,
+            FragmentReportTimeInSubject.class, FragmentTimeTakenInTopic.class, FragmentDifficultyLevel.class,
+            FragmentComparision.class, FragmentSolution.class};
+    static final String[] FIGURES = {
+            "Total Students\n2\n.*Percentage\n33.33%\nRank\n2\nMarks Secured\n4\n.*Percentile\n50%\n",
+            "Sr. No.\n2\n.*Your Answer\nA\nCorrect Answer\nA,C\n.*Your Score\n-2\nTopper Score\n4\n",
+            "Name\nPhysical Chemistry\nTotal Questions\n2\nAttempted / Wrong\n2/1\n.*My Marks\n2.0/8\nTopper Marks\n8\n",
+            "Name\nHydrocarbons\nTotal Questions\n2\nAttempted / Wrong\n1/0\n.*Left Questions / Marks\n1/2\n",
+            "Name\nMedium\nTotal Questions\n2\nAttempted / Wrong\n2/1\nRight / Negative Marks\n2/2\n",
+            "Rank\nYou \n2\nOther \n1\nMarks Secured\nYou \n4\nOther \n8\n",
+            "Que.No :1/4\nCorrect\n"};
+    static final int[] ROWS = {R.id.txtTestAnalysis, R.id.txt_questionsanswers, R.id.txt_timetaken_in_section,
+            R.id.txt_timetakenintopic, R.id.txt_DifficultyLevel, R.id.txt_comparision, R.id.txt_solution};
+
+    Portal portal;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = Screens.portal();
+        Global.testlang = null;
+    }
+
+    /** The student signed in, in the reports section of the drawer, with the list come. */
+    static MainActivity reports(String studentId) throws Exception {
+        Screens.signIn(studentId);
+        Global.profileDetail = new ProfileDetail();
+        Global.profileDetail.id = studentId;
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.mDrawerList.performItemClick(null, 3, 3);
+        Screens.await(() -> list(a, R.id.list) != null && list(a, R.id.list).getChildCount() > 0);
+        return a;
+    }
+
+    /** The details of the first test in the list, with its languages come. */
+    static View details(MainActivity a) throws Exception {
+        list(a, R.id.list).getChildAt(0).findViewById(R.id.btn_viewReports).performClick();
+        Screens.await(() -> top(a) instanceof FragmentReportDetails && Global.testlang != null);
+        return top(a).getView();
+    }
+
+    static Fragment top(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The screens in the frame, the drawer's section first. */
+    static int screens(MainActivity a) {
+        int n = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            n += f != null && f.isAdded() ? 1 : 0;
+        }
+        return n;
+    }
+
+    static ListView list(MainActivity a, int id) {
+        return (ListView) a.findViewById(id);
+    }
+
+    /** What the top screen shows, with every row of its list (the list draws only those that fit). */
+    static String shown(MainActivity a) {
+        View v = top(a).getView();
+        StringBuilder sb = new StringBuilder(v == null ? "" : Screens.texts(v));
+        ListView list = v == null ? null : (ListView) v.findViewById(R.id.list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(Screens.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    /** Waits for the report with this id to show its figures. */
+    static void showsReport(MainActivity a, int id) throws Exception {
+        Screens.await(() -> SCREENS[id].isInstance(top(a)) && shown(a).matches("(?s).*" + FIGURES[id] + ".*"));
+        assertTrue(SCREENS[id].getSimpleName() + " shows:\n" + shown(a),
+                SCREENS[id].isInstance(top(a)) && shown(a).matches("(?s).*" + FIGURES[id] + ".*"));
+    }
+
+    static void back(MainActivity a) throws Exception {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.settle();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void reportListShowsTheTakenTestWithMarksAndRank() throws Exception {
+        MainActivity a = reports("1");
+        assertEquals("Analytics", a.getSetTitle());
+        View row = list(a, R.id.list).getChildAt(0);
+        assertEquals(1, list(a, R.id.list).getAdapter().getCount());
+        assertEquals("Mole Concept Mock", text(row, R.id.testname));
+        assertEquals("2026-12-01", text(row, R.id.tvdate));
+        assertEquals("12", text(row, R.id.tvtotalmark));
+        assertEquals("4", text(row, R.id.tv_mymark));
+        assertEquals("2", text(row, R.id.tv_rank));
+    }
+
+    @Test
+    public void eachReportOpensFromTheDetailsAndBackHidesTheSpinner() throws Exception {
+        MainActivity a = reports("1");
+        View details = details(a);
+        assertEquals("Analytics ( Mole Concept Mock ) ", a.getSetTitle());
+        assertTrue(Screens.texts(details).startsWith("English\n"));
+        for (int id = 0; id < ROWS.length; id++) {
+            details.findViewById(ROWS[id]).performClick();
+            showsReport(a, id);
+            assertEquals(View.VISIBLE, a.reportType.getVisibility());
+            assertEquals(a.itemList[id], a.reportType.getSelectedItem());
+            back(a);
+            assertSame(FragmentReportDetails.class, top(a).getClass());
+            assertEquals(View.GONE, a.reportType.getVisibility());
+            assertEquals("Analytics ( Mole Concept Mock ) ", a.getSetTitle());
+        }
+    }
+
+    @Test
+    public void eachReportOpensFromTheSpinnerInPlaceOfTheOneShown() throws Exception {
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txtTestAnalysis).performClick();
+        showsReport(a, 0);
+        for (int id = 1; id < 7; id++) {
+            a.reportType.setSelection(id);
+            showsReport(a, id);
+            assertEquals(3, screens(a));
+        }
+        a.reportType.setSelection(0);
+        showsReport(a, 0);
+    }
+
+    @Test
+    public void aDisabledReportIsHiddenAndTheSpinnerOpensByTheReportsId() throws Exception {
+        portal.rows("tests").get(0).getAsJsonObject().addProperty("TopicReport", "0");
+        portal.rows("tests").get(0).getAsJsonObject().addProperty("ComparisonReport", "0");
+        MainActivity a = reports("1");
+        View details = details(a);
+        assertEquals(View.GONE, details.findViewById(R.id.llttt).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.llcomp).getVisibility());
+        assertEquals(5, a.reportType.getAdapter().getCount());
+        details.findViewById(R.id.txt_DifficultyLevel).performClick();
+        showsReport(a, 4);
+        assertEquals(3, a.reportType.getSelectedItemPosition());
+        a.reportType.setSelection(4);
+        showsReport(a, 6);
+    }
+
+    @Test
+    public void solutionShowsEachAnswerBesideTheRightOne() throws Exception {
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txt_solution).performClick();
+        showsReport(a, 6);
+        View v = top(a).getView();
+        assertEquals(a.getResources().getColor(R.color.green), shadowOf(option(v, 2)).getBackgroundColor());
+        assertTrue(shadowOf(option(v, 2)).getLastLoadDataWithBaseURL().data.contains("2. 1"));
+        assertEquals(View.GONE, v.findViewById(R.id.imageincorrect2).getVisibility());
+
+        v.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> text(v, R.id.tvStatus).equals("Incorrect"));
+        assertEquals("Que.No :2/4", text(v, R.id.txtViewQuestionSequence));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.imageincorrect1).getVisibility());
+        assertEquals(a.getResources().getColor(R.color.green), shadowOf(option(v, 1)).getBackgroundColor());
+        assertEquals(a.getResources().getColor(R.color.green), shadowOf(option(v, 3)).getBackgroundColor());
+        assertEquals(a.getResources().getColor(R.color.graysky), shadowOf(option(v, 2)).getBackgroundColor());
+
+        v.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        android.widget.GridView grid = (android.widget.GridView) v.findViewById(R.id.frg_solution_grid);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 0);
+        Screens.await(() -> text(v, R.id.tvStatus).equals("Unattempted"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.online_test_questionEssayWv).getVisibility());
+
+        v.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> text(v, R.id.txtViewQuestionSequence).equals("Que.No :4/4"));
+        assertEquals("Correct", text(v, R.id.tvStatus));
+        assertTrue(shadowOf(option(v, 1)).getLastLoadDataWithBaseURL().data.contains("Right : CH4Your : CH4"));
+        v.findViewById(R.id.linear_forward).performClick();
+        assertEquals("this is Last Question", ShadowToast.getTextOfLatestToast());
+    }
+
+    static TouchyWebView option(View v, int n) {
+        return (TouchyWebView) v.findViewById(v.getResources().getIdentifier("tvOption" + n, "id", v.getContext().getPackageName()));
+    }
+
+    @Test
+    public void explanationComesFromTheDataOrIsSaidMissing() throws Exception {
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txt_solution).performClick();
+        showsReport(a, 6);
+        View v = top(a).getView();
+        v.findViewById(R.id.linear_review).performClick();
+        Screens.await(() -> explanation() != null);
+        assertTrue(shadowOf(explanation()).getLastLoadDataWithBaseURL().data.contains("18 g of water is 18 g / 18 g per mole = 1 mole."));
+
+        v.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        ((android.widget.GridView) v.findViewById(R.id.frg_solution_grid)).performItemClick(null, 2, 0);
+        Screens.await(() -> text(v, R.id.txtViewQuestionSequence).equals("Que.No :3/4"));
+        v.findViewById(R.id.linear_review).performClick();
+        Screens.await(() -> "Explanation not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Explanation not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The explanation shown in a dialog, or null. */
+    static TouchyWebView explanation() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tvexplanation) != null) {
+                return (TouchyWebView) d.findViewById(R.id.tvexplanation);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMissedTestOpensItsOwnSolution() throws Exception {
+        MainActivity a = reports("1");
+        ((android.widget.Spinner) a.findViewById(R.id.spiLanguage)).setSelection(1);
+        Screens.settle();
+        ListView missed = list(a, R.id.list2);
+        assertEquals(View.VISIBLE, missed.getVisibility());
+        assertEquals(1, missed.getAdapter().getCount());
+        assertEquals("Periodic Table Quiz", text(missed.getChildAt(0), R.id.testname));
+        assertEquals("2026-06-30", text(missed.getChildAt(0), R.id.tvdate));
+        missed.getChildAt(0).findViewById(R.id.btn_viewReports).performClick();
+        Screens.await(() -> top(a) instanceof FragmentReportDetails && Global.testlang != null);
+        View details = top(a).getView();
+        assertEquals("English\nSolution\n", Screens.texts(details));
+
+        details.findViewById(R.id.txt_solution).performClick();
+        Screens.await(() -> top(a) instanceof FragmentSolutionMissedTest && shown(a).contains("Que.No :1/1"));
+        View v = top(a).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.linear_bookmark).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.llstatus).getVisibility());
+        assertEquals(View.GONE, a.reportType.getVisibility());
+        assertTrue(shadowOf((TouchyWebView) v.findViewById(R.id.online_test_questionTextWv)).getLastLoadDataWithBaseURL().data
+                .contains("Which element has atomic number 6?"));
+        assertEquals(a.getResources().getColor(R.color.green), shadowOf(option(v, 2)).getBackgroundColor());
+    }
+}
