@@ -63,6 +63,7 @@ public class Portal {
 
     Portal() {
         Accounts.register(this);
+        Tests.register(this);
         Reports.register(this);
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ class Reports {
     static void register(Portal p) {
         p.endpoints.put("gettestreport.php", q -> {
             JsonArray report = new JsonArray();
-            for (JsonObject a : where(p, "attempts", "studentid", q.get("studentid"))) {
+            for (JsonObject a : Tests.where(p, "attempts", "studentid", q.get("studentid"))) {
                 JsonObject row = score(p, a);
                 JsonObject test = p.find("tests", "id", s(a, "testid"));
                 for (String flag : FLAGS) {
@@ -40,8 +40,8 @@ class Reports {
         p.endpoints.put("getmissedtest.php", q -> {
             JsonArray missed = new JsonArray();
             for (JsonObject test : held(p, q.get("studentid"))) {
-                if (s(test, "testtype").equals("0") && !s(test, "enddate").isEmpty()
-                        && LocalDate.parse(s(test, "enddate")).isBefore(LocalDate.now())
+                if (s(test, "testtype").equals("0")
+                        && LocalDateTime.parse(s(test, "enddate") + "T" + s(test, "endtime")).isBefore(LocalDateTime.now())
                         && attempt(p, s(test, "id"), q.get("studentid")) == null) {
                     JsonObject row = test.deepCopy();
                     row.addProperty("date", s(test, "enddate"));
@@ -49,15 +49,6 @@ class Reports {
                 }
             }
             return wrap("missedtest", missed);
-        });
-        p.endpoints.put("gettestlanguage.php", q -> {
-            JsonArray languages = new JsonArray();
-            for (JsonObject language : where(p, "languages")) {
-                if (!where(p, "questions", "testid", q.get("testid"), "languageid", s(language, "id")).isEmpty()) {
-                    languages.add(Portal.obj("id", s(language, "id"), "name", s(language, "name")));
-                }
-            }
-            return wrap("testlanguages", languages);
         });
         p.endpoints.put("gettestanalyses.php", q -> score(p, attempt(p, q.get("testid"), q.get("studentid"))));
         p.endpoints.put("getpercentile.php", q -> {
@@ -71,7 +62,7 @@ class Reports {
             JsonObject a = attempt(p, q.get("testid"), q.get("studentid"));
             JsonObject topper = ranked(p, q.get("testid")).get(0);
             JsonArray rows = new JsonArray();
-            for (JsonObject question : questions(p, q.get("testid"), q.get("languageid"))) {
+            for (JsonObject question : Tests.questions(p, q.get("testid"), q.get("languageid"))) {
                 JsonObject row = solution(p, question, a);
                 JsonObject given = answer(a, s(question, "questionid"));
                 JsonObject best = answer(topper, s(question, "questionid"));
@@ -94,7 +85,7 @@ class Reports {
         });
         p.endpoints.put("getmatrixanswerformatrixquestion.php", q -> {
             Map<String, JsonObject> rows = new LinkedHashMap<>();
-            for (JsonObject question : where(p, "questions", "testid", q.get("testid"))) {
+            for (JsonObject question : Tests.where(p, "questions", "testid", q.get("testid"))) {
                 JsonObject matrix = first(p, "matrixanswers", "matrixanswerid", s(question, "matrixanswerid"));
                 if (!s(question, "matrixanswerid").isEmpty() && matrix != null) {
                     JsonObject row = Portal.obj("questionid", s(question, "questionid"));
@@ -135,7 +126,7 @@ class Reports {
         p.endpoints.put("getsolutionreport.php", q -> {
             JsonObject a = attempt(p, q.get("testid"), q.get("studentid"));
             JsonArray rows = new JsonArray();
-            for (JsonObject question : questions(p, q.get("testid"), q.get("languageid"))) {
+            for (JsonObject question : Tests.questions(p, q.get("testid"), q.get("languageid"))) {
                 JsonObject row = solution(p, question, a);
                 JsonObject mark = first(p, "bookmarks", "studentid", q.get("studentid"), "questionid", s(question, "questionid"));
                 row.addProperty("bookmark", mark == null ? "" : s(mark, "id"));
@@ -145,7 +136,7 @@ class Reports {
         });
         p.endpoints.put("getmissedtestsolution.php", q -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject question : questions(p, q.get("testid"), q.get("languageid"))) {
+            for (JsonObject question : Tests.questions(p, q.get("testid"), q.get("languageid"))) {
                 rows.add(solution(p, question, null));
             }
             return wrap("missedtestsolution", rows);
@@ -206,8 +197,8 @@ class Reports {
         });
         p.endpoints.put("getlanguegeforbookmark.php", q -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject language : where(p, "languages")) {
-                int count = where(p, "bookmarks", "studentid", q.get("studentid"), "languageid", s(language, "id")).size();
+            for (JsonObject language : Tests.where(p, "languages")) {
+                int count = Tests.where(p, "bookmarks", "studentid", q.get("studentid"), "languageid", s(language, "id")).size();
                 if (count > 0) {
                     rows.add(Portal.obj("id", s(language, "id"), "name", s(language, "name"), "bookmarkcount", String.valueOf(count)));
                 }
@@ -216,7 +207,7 @@ class Reports {
         });
         p.endpoints.put("getbookmark.php", q -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject mark : where(p, "bookmarks", "studentid", q.get("studentid"), "languageid", q.get("languageid"))) {
+            for (JsonObject mark : Tests.where(p, "bookmarks", "studentid", q.get("studentid"), "languageid", q.get("languageid"))) {
                 JsonObject question = first(p, "questions", "questionid", s(mark, "questionid"), "languageid", q.get("languageid"));
                 JsonObject row = solution(p, question, attempt(p, s(mark, "testid"), s(mark, "studentid")));
                 row.addProperty("id", s(mark, "id"));
@@ -234,14 +225,14 @@ class Reports {
 
     /** The student's attempt at the test (the last one), or null. */
     static JsonObject attempt(Portal p, String testid, String studentid) {
-        List<JsonObject> mine = where(p, "attempts", "testid", testid, "studentid", studentid);
+        List<JsonObject> mine = Tests.where(p, "attempts", "testid", testid, "studentid", studentid);
         return mine.isEmpty() ? null : mine.get(mine.size() - 1);
     }
 
     /** Each student's attempt at the test, best marks first. */
     static List<JsonObject> ranked(Portal p, String testid) {
         Map<String, JsonObject> last = new LinkedHashMap<>();
-        for (JsonObject a : where(p, "attempts", "testid", testid)) {
+        for (JsonObject a : Tests.where(p, "attempts", "testid", testid)) {
             last.put(s(a, "studentid"), a);
         }
         List<JsonObject> all = new ArrayList<>(last.values());
@@ -274,7 +265,7 @@ class Reports {
             higher += d(other, "totalmarks") > d(a, "totalmarks") ? 1 : 0;
             atMost += d(other, "totalmarks") <= d(a, "totalmarks") ? 1 : 0;
         }
-        List<JsonObject> questions = questions(p, s(a, "testid"), s(a, "languageid"));
+        List<JsonObject> questions = Tests.questions(p, s(a, "testid"), s(a, "languageid"));
         double leftmarks = 0;
         int productive = 0, unproductive = 0;
         for (JsonObject question : questions) {
@@ -312,7 +303,7 @@ class Reports {
         JsonObject a = attempt(p, q.get("testid"), q.get("studentid"));
         JsonObject topper = ranked(p, q.get("testid")).get(0);
         Map<String, double[]> groups = new LinkedHashMap<>();
-        for (JsonObject question : questions(p, q.get("testid"), s(a, "languageid"))) {
+        for (JsonObject question : Tests.questions(p, q.get("testid"), s(a, "languageid"))) {
             // total, attempted, wrong, right marks, negative marks, left, left marks, most marks,
             // time, topper's marks, topper's time
             double[] g = groups.computeIfAbsent(s(question, field), k -> new double[11]);
@@ -363,17 +354,10 @@ class Reports {
         return row;
     }
 
-    /** The test's questions in the language, in their order. */
-    static List<JsonObject> questions(Portal p, String testid, String languageid) {
-        List<JsonObject> list = where(p, "questions", "testid", testid, "languageid", languageid);
-        list.sort(Comparator.comparingDouble((JsonObject question) -> d(question, "sequenceno")));
-        return list;
-    }
-
     /** The tests of the packages the student holds. */
     static List<JsonObject> held(Portal p, String studentid) {
         List<JsonObject> tests = new ArrayList<>();
-        for (JsonObject holding : where(p, "studentpackages", "studentid", studentid)) {
+        for (JsonObject holding : Tests.where(p, "studentpackages", "studentid", studentid)) {
             for (JsonElement id : p.find("packages", "id", s(holding, "packageid")).getAsJsonArray("tests")) {
                 tests.add(p.find("tests", "id", id.getAsString()));
             }
@@ -383,23 +367,9 @@ class Reports {
 
     // ---- values ----
 
-    /** The rows of the table whose fields equal the values, given as field, value pairs. */
-    static List<JsonObject> where(Portal p, String table, String... fieldValues) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : p.rows(table)) {
-            boolean all = true;
-            for (int i = 0; i + 1 < fieldValues.length; i += 2) {
-                all &= s(e.getAsJsonObject(), fieldValues[i]).equals(fieldValues[i + 1]);
-            }
-            if (all) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        return found;
-    }
-
+    /** The first row of the table whose fields equal the values, given as field, value pairs, or null. */
     static JsonObject first(Portal p, String table, String... fieldValues) {
-        List<JsonObject> found = where(p, table, fieldValues);
+        List<JsonObject> found = Tests.where(p, table, fieldValues);
         return found.isEmpty() ? null : found.get(0);
     }
 

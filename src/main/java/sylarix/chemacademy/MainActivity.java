@@ -26,6 +26,7 @@ import sylarix.chemacademy.fragments.FragmentReportTimeInSubject;
 import sylarix.chemacademy.fragments.FragmentSolution;
 import sylarix.chemacademy.fragments.FragmentTimeTakenInTopic;
 import sylarix.chemacademy.fragments.ReportFragment;
+import sylarix.chemacademy.fragments.TestFragment;
 import sylarix.chemacademy.json.ReportSpinList;
 import sylarix.chemacademy.utils.Global;
 
@@ -103,6 +104,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 2:
+                fragment = new TestFragment();
+                break;
             case 3:
                 fragment = new ReportFragment();
                 break;

@@ -16,7 +16,6 @@ import portal.Portal;
 import sylarix.chemacademy.fragments.BookMarkDetailFragment;
 import sylarix.chemacademy.fragments.BookMarkFragment;
 import sylarix.chemacademy.json.BookmarkLanguagesDetail;
-import sylarix.chemacademy.utils.Global;
 import sylarix.chemacademy.utils.TouchyWebView;
 
 /** Bookmarks made from the solution of the test Asha and Ravi took (see ReportsTest). */
@@ -27,8 +26,7 @@ public class BookmarkTest {
 
     @Before
     public void setUp() throws Exception {
-        portal = Screens.portal();
-        Global.testlang = null;
+        portal = ReportsTest.taken();
     }
 
     /** The student's solution of the test, its first question bookmarked. */

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.net.URLEncoder;
+import java.time.LocalDate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +32,18 @@ import sylarix.chemacademy.fragments.FragmentReportTimeInSubject;
 import sylarix.chemacademy.fragments.FragmentSolution;
 import sylarix.chemacademy.fragments.FragmentSolutionMissedTest;
 import sylarix.chemacademy.fragments.FragmentTimeTakenInTopic;
+import sylarix.chemacademy.json.JSONUtils;
+import sylarix.chemacademy.json.PauseTest;
+import sylarix.chemacademy.json.PauseTestQuestion;
 import sylarix.chemacademy.json.ProfileDetail;
+import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 import sylarix.chemacademy.utils.TouchyWebView;
 
 /**
- * Asha (student 1) and Ravi (student 2) took the Mole Concept Mock (test 1): Asha scored 4 of 12
- * (question 1 right, 2 wrong, 3 left, 4 right), Ravi 8 (1 and 2 right, 3 wrong, 4 left).
+ * Asha (student 1) and Ravi (student 2) take the Mole Concept Mock (test 1) through the stand-in:
+ * Asha scores 4 of 12 (question 1 right, 2 wrong, 3 left, 4 right), Ravi 8 (1 and 2 right, 3 wrong,
+ * 4 left).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -57,8 +67,33 @@ public class ReportsTest {
 
     @Before
     public void setUp() throws Exception {
-        portal = Screens.portal();
+        portal = taken();
+    }
+
+    /** The stand-in started, and the test taken by the two students through its submit endpoint. */
+    static Portal taken() throws Exception {
+        Portal portal = Screens.portal();
+        take("1", "2", "60", "1", "90", "", "20", "CH4", "30");
+        take("2", "2", "50", "1,3", "70", "2", "30", "", "0");
         Global.testlang = null;
+        return portal;
+    }
+
+    /** The student submits test 1 in English as the online test does: an answer and the seconds spent per question. */
+    static void take(String studentId, String... answerAndSeconds) throws Exception {
+        PauseTest test = new PauseTest();
+        test.studentid = studentId;
+        test.testid = "1";
+        test.languages = "1";
+        test.allanswer = new PauseTestQuestion[answerAndSeconds.length / 2];
+        for (int i = 0; i < test.allanswer.length; i++) {
+            test.allanswer[i] = new PauseTestQuestion();
+            test.allanswer[i].id = String.valueOf(i + 1);
+            test.allanswer[i].answer = answerAndSeconds[2 * i];
+            test.allanswer[i].takentime = answerAndSeconds[2 * i + 1];
+        }
+        String reply = JSONUtils.retrieveStream(Constant.TEST_SUBMIT, "allanswer=" + URLEncoder.encode(new Gson().toJson(test), "UTF-8"));
+        assertEquals("success", JSONUtils.SubmitTestAnswer(reply).result);
     }
 
     /** The student signed in, in the reports section of the drawer, with the list come. */
@@ -131,7 +166,7 @@ public class ReportsTest {
         View row = list(a, R.id.list).getChildAt(0);
         assertEquals(1, list(a, R.id.list).getAdapter().getCount());
         assertEquals("Mole Concept Mock", text(row, R.id.testname));
-        assertEquals("2026-12-01", text(row, R.id.tvdate));
+        assertEquals(LocalDate.now().toString(), text(row, R.id.tvdate));
         assertEquals("12", text(row, R.id.tvtotalmark));
         assertEquals("4", text(row, R.id.tv_mymark));
         assertEquals("2", text(row, R.id.tv_rank));
@@ -252,6 +287,8 @@ public class ReportsTest {
 
     @Test
     public void aMissedTestOpensItsOwnSolution() throws Exception {
+        // The students' package gains the Periodic Table Quiz, an examination that ended untaken.
+        portal.rows("packages").get(0).getAsJsonObject().getAsJsonArray("tests").add("4");
         MainActivity a = reports("1");
         ((android.widget.Spinner) a.findViewById(R.id.spiLanguage)).setSelection(1);
         Screens.settle();
