@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -84,20 +85,18 @@ class Reports {
             return wrap("getquestionanswer", rows);
         });
         p.endpoints.put("getmatrixanswerformatrixquestion.php", q -> {
-            Map<String, JsonObject> rows = new LinkedHashMap<>();
-            for (JsonObject question : Tests.where(p, "questions", "testid", q.get("testid"))) {
+            JsonArray rows = new JsonArray();
+            for (JsonObject question : Tests.questions(p, q.get("testid"), null)) {
                 JsonObject matrix = first(p, "matrixanswers", "matrixanswerid", s(question, "matrixanswerid"));
-                if (!s(question, "matrixanswerid").isEmpty() && matrix != null) {
+                if (matrix != null) {
                     JsonObject row = Portal.obj("questionid", s(question, "questionid"));
                     for (int i = 1; i <= 8; i++) {
                         row.addProperty("answer" + i, s(matrix, "answer" + i));
                     }
-                    rows.put(s(question, "questionid"), row);
+                    rows.add(row);
                 }
             }
-            JsonArray list = new JsonArray();
-            rows.values().forEach(list::add);
-            return wrap("matrixanswer", list);
+            return wrap("matrixanswer", rows);
         });
         p.endpoints.put("gettimetakeninsubject.php", q -> wrap("timetakeninsubject", breakdown(p, q, "subjectid", "subjects")));
         p.endpoints.put("gettimetakenintopic.php", q -> wrap("timetakenintopic", breakdown(p, q, "lessonid", "topics")));
@@ -388,7 +387,7 @@ class Reports {
 
     /** A number as the portal writes it: no decimals when whole, else two. */
     static String num(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.ROOT, "%.2f", v);
     }
 
     /** A stored time (seconds) in seconds, 0 when there is none. */
