@@ -67,6 +67,7 @@ public class Portal {
         Material.register(this);
         Payments.register(this);
         Tests.register(this);
+        Reports.register(this);
     }
 
     synchronized void reset() throws IOException {
