@@ -31,6 +31,7 @@ import sylarix.chemacademy.fragments.NewsFragment;
 import sylarix.chemacademy.fragments.PackageFragment;
 import sylarix.chemacademy.fragments.ProfileFragment;
 import sylarix.chemacademy.fragments.StudyMaterialFragment;
+import sylarix.chemacademy.fragments.TestFragment;
 import sylarix.chemacademy.json.JSONUtils;
 import sylarix.chemacademy.json.LoginResponse;
 import sylarix.chemacademy.json.RegisterResponse;
@@ -106,6 +107,9 @@ public class MainActivity extends ActionBarActivity {
         switch (position) {
             case 1:
                 fragment = new PackageFragment();
+                break;
+            case 2:
+                fragment = new TestFragment();
                 break;
             case 4:
                 fragment = new NewsFragment();

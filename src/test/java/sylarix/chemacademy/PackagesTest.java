@@ -129,9 +129,9 @@ public class PackagesTest {
         screen.findViewById(R.id.bttest).performClick();
         assertTrue(shown(main) instanceof TestDetailPackageFragment);
         assertEquals("Test Series Detail", main.getSetTitle());
-        assertEquals("Mole Concept Mock Full-length mock on the mole concept Questions: 30 Start Date: 2026-02-01 End Date: 2026-12-31 Type: Examination\n"
+        assertEquals("Mole Concept Mock Full-length mock on the mole concept Questions: 30 Start Date: 2026-01-01 End Date: 2027-12-31 Type: Examination\n"
                 + "Hydrocarbons Practice Practice set on hydrocarbons Questions: 20 Type: Practice\n"
-                + "Advanced Equilibrium Chemical and ionic equilibrium Questions: 25 Start Date: 2026-03-01 End Date: 2026-12-31 Type: Examination\n",
+                + "Advanced Equilibrium Chemical and ionic equilibrium Questions: 25 Start Date: 2026-01-01 End Date: 2027-12-31 Type: Examination\n",
                 rows(list(main)));
 
         // Back returns to the package.

@@ -44,7 +44,7 @@ public class PackageFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.fragment_package, container, false);
+		rootView = inflater.inflate(R.layout.fragment_sectionlist, container, false);
 		list = (ListView) rootView.findViewById(R.id.list);
 		getPackageList();
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
