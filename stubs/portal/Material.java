@@ -25,7 +25,16 @@ import java.util.Map;
 class Material {
 
     static void register(Portal p) {
-        p.endpoints.put("getdocument.php", q -> wrap("document", ofCourses(p, "documents", q)));
+        p.endpoints.put("getdocument.php", q -> {
+            // The dashboard sends id -1 with the subject its spinner picked, -3 for all subjects.
+            JsonArray rows = ofCourses(p, "documents", q), ofSubject = new JsonArray();
+            for (JsonElement e : rows) {
+                if (e.getAsJsonObject().get("subjectid").getAsString().equals(q.get("subjectid"))) {
+                    ofSubject.add(e);
+                }
+            }
+            return wrap("document", "-1".equals(q.get("id")) ? ofSubject : rows);
+        });
         p.endpoints.put("getvideo.php", q -> wrap("video", ofCourses(p, "videos", q)));
         p.endpoints.put("getnews.php", q -> wrap("news", ofCourses(p, "news", q)));
         p.endpoints.put("getadmin.php", q -> wrap("admin", p.rows("admins")));

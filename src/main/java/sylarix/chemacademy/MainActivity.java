@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
+import sylarix.chemacademy.fragments.DashBoardFragment;
 import sylarix.chemacademy.fragments.InboxFragment;
 import sylarix.chemacademy.fragments.NewsFragment;
 import sylarix.chemacademy.fragments.PackageFragment;
@@ -105,6 +106,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 0:
+                fragment = new DashBoardFragment();
+                break;
             case 1:
                 fragment = new PackageFragment();
                 break;
@@ -150,6 +154,9 @@ public class MainActivity extends ActionBarActivity {
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (fragment != null) {
             fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
+            // The section left goes now: the dashboard puts back the title it found on leaving,
+            // and the title set below is to stay.
+            fragmentManager.executePendingTransactions();
         }
         if (position >= 0 && position < navMenuTitles.length) {
             mDrawerList.setItemChecked(position, true);

@@ -2,7 +2,11 @@ package sylarix.chemacademy;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -14,6 +18,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
+import sylarix.chemacademy.fragments.DashBoardFragment;
+import sylarix.chemacademy.fragments.InboxFragment;
+import sylarix.chemacademy.fragments.NewsFragment;
+import sylarix.chemacademy.fragments.PackageFragment;
+import sylarix.chemacademy.fragments.ProfileFragment;
+import sylarix.chemacademy.fragments.StudyMaterialFragment;
+import sylarix.chemacademy.fragments.TestFragment;
+import sylarix.chemacademy.utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -66,5 +78,37 @@ public class DrawerTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("More organic tests please", portal.rows("feedback").get(0).getAsJsonObject().get("feedback").getAsString());
+    }
+
+    /** Each entry of the drawer opens its section under its title, its dialog or its page. */
+    @Test
+    public void eachEntryOpensItsSection() throws Exception {
+        Screens.signInWithProfile("1", "Asha Patel", "asha@student.example");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Class<?>[] sections = {DashBoardFragment.class, PackageFragment.class, TestFragment.class,
+                null /* 3 Reports: ReportFragment, with the reports branch */, NewsFragment.class,
+                null /* 5 Bookmarks: BookMarkFragment, with the reports branch */, StudyMaterialFragment.class,
+                InboxFragment.class, ProfileFragment.class};
+        // From the last, so that the dashboard opens again from another section.
+        for (int i = sections.length - 1; i >= 0; i--) {
+            if (sections[i] != null) {
+                Screens.drawer(main, i);
+                Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                assertEquals(MainActivity.navMenuTitles[i], sections[i], shown.getClass());
+                assertEquals(MainActivity.navMenuTitles[i], main.getSetTitle());
+            }
+        }
+        Screens.drawer(main, 9);
+        assertTrue(((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.oldpassword) != null);
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        Screens.drawer(main, 10);
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        Screens.drawer(main, 11);
+        Intent site = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(Constant.WebsiteUrl, site.getDataString());
+        Screens.drawer(main, 12);
+        assertEquals(Constant.facebook1, shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -22,7 +22,9 @@ import sylarix.chemacademy.utils.Global;
 /** Shared setup of the screen tests: the portal stand-in, waiting for replies, a signed-in student. */
 class Screens {
 
+    /** The stand-in with its seed data, and the app with no profile loaded, as it starts. */
     static Portal portal() throws Exception {
+        Global.profileDetail = null;
         return Portal.start();
     }
 
@@ -79,6 +81,7 @@ class Screens {
         Global.profileDetail.mobileno = "9876543210";
         Global.profileDetail.phoneno = "";
         Global.profileDetail.address = "";
+        Global.profileDetail.profileimg = "";
     }
 
     /** The texts and hints a view tree shows, one per line. */

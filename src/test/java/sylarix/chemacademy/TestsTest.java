@@ -52,6 +52,7 @@ public class TestsTest {
         // The profile as the profile screen leaves it: the test screens send the student's id from there.
         Global.profileDetail = new ProfileDetail();
         Global.profileDetail.id = "1";
+        Global.profileDetail.profileimg = "";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

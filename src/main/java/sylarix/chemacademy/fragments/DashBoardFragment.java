@@ -897,7 +897,7 @@ firstload=true;
     public void openDescription(DocumentDetail docdetail) {
         if (docdetail != null && !docdetail.equals("")) {
             final Dialog dialog = new Dialog(mainActivity);
-            dialog.setContentView(R.layout.question_explanation);
+            dialog.setContentView(R.layout.document_description);
 
             dialog.setTitle(docdetail.name);
 
