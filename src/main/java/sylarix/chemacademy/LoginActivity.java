@@ -279,10 +279,15 @@ public class LoginActivity extends ActionBarActivity {
 
     /**
      * Posts the params, sent once and not cached; the reply goes to the listener once the progress
-     * dialog, if there is one, is closed. An error only closes the dialog. MainActivity posts
-     * through it too.
+     * dialog, if there is one, is closed. An error closes the dialog and goes to the error
+     * listener, if there is one. MainActivity posts through it too.
      */
-    static void post(final ProgressDialog progressbar, String url, final Map<String, String> params, final Response.Listener<String> listener) {
+    static void post(ProgressDialog progressbar, String url, Map<String, String> params, Response.Listener<String> listener) {
+        post(progressbar, url, params, listener, null);
+    }
+
+    static void post(final ProgressDialog progressbar, String url, final Map<String, String> params, final Response.Listener<String> listener,
+                     final Response.ErrorListener errorListener) {
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -296,6 +301,9 @@ public class LoginActivity extends ActionBarActivity {
             public void onErrorResponse(VolleyError error) {
                 if (progressbar != null) {
                     progressbar.dismiss();
+                }
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(error);
                 }
             }
         }) {
@@ -333,7 +341,28 @@ public class LoginActivity extends ActionBarActivity {
         }
     }
 
+    /**
+     * Loads the signed-in student's profile, which the main screen's sections read from
+     * Global.profileDetail, then opens the main screen; without a reply it opens it all the same.
+     */
     private void openMain() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("studentid", Global.StudentID);
+        post(null, Constant.PROFILE_URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Global.profileDetail = JSONUtils.getProfile(response);
+                startMain();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                startMain();
+            }
+        });
+    }
+
+    private void startMain() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("fragmentnumber", getIntent().getIntExtra("fragmentnumber", 0));
         startActivity(intent);

@@ -27,6 +27,7 @@ import com.android.volley.Response;
 
 import sylarix.chemacademy.adapter.SpinAdapter;
 import sylarix.chemacademy.fragments.BookMarkFragment;
+import sylarix.chemacademy.fragments.DashBoardFragment;
 import sylarix.chemacademy.fragments.FragmentComparision;
 import sylarix.chemacademy.fragments.FragmentDifficultyLevel;
 import sylarix.chemacademy.fragments.FragmentReportQuestionAnswer;
@@ -59,7 +60,7 @@ import java.util.Map;
  */
 public class MainActivity extends ActionBarActivity {
 
-    static final String[] navMenuTitles = {"Dashboard", "Test Series", "Tests", "Reports", "News",
+    static final String[] navMenuTitles = {"Dashboard", "Test Series", "Tests", "Analytics", "News",
             "Bookmarks", "Study Material", "Inbox", "Profile", "Change Password", "Feedback", "Website", "Facebook",
             "Logout"};
 
@@ -130,6 +131,9 @@ public class MainActivity extends ActionBarActivity {
     public void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+            case 0:
+                fragment = new DashBoardFragment();
+                break;
             case 1:
                 fragment = new PackageFragment();
                 break;
@@ -181,6 +185,9 @@ public class MainActivity extends ActionBarActivity {
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (fragment != null) {
             fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
+            // The section left goes now: the dashboard puts back the title it found on leaving,
+            // and the title set below is to stay.
+            fragmentManager.executePendingTransactions();
         }
         if (position >= 0 && position < navMenuTitles.length) {
             mDrawerList.setItemChecked(position, true);

@@ -174,7 +174,8 @@ public class AccountTest {
         next(a, MainActivity.class);
         assertEquals("3", Global.StudentID);
         Screens.await(() -> !Global.isAllowUpdateGCM);
-        assertEquals(Arrays.asList("studentemailexist.php", "GetCourse.php", "sociallogin.php", "UpdateGCM.php"), portal.hits);
+        assertEquals(Arrays.asList("studentemailexist.php", "GetCourse.php", "sociallogin.php", "getprofile.php"), portal.hits.subList(0, 4));
+        assertTrue(portal.hits.contains("UpdateGCM.php"));
 
         // Registered now, the account signs in at once the next time.
         Global.StudentID = "";
@@ -182,7 +183,7 @@ public class AccountTest {
         again.findViewById(R.id.sociallogin).performClick();
         next(again, MainActivity.class);
         assertEquals("3", Global.StudentID);
-        assertFalse(portal.hits.subList(4, portal.hits.size()).contains("GetCourse.php"));
+        assertEquals(1, java.util.Collections.frequency(portal.hits, "GetCourse.php"));
     }
 
     @Test
@@ -191,7 +192,8 @@ public class AccountTest {
         next(a, MainActivity.class);
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(a).getString(Constant.StudentID, ""));
         Screens.await(() -> !Global.isAllowUpdateGCM);
-        assertEquals(Arrays.asList("studentemailexist.php", "sociallogin.php", "UpdateGCM.php"), portal.hits);
+        assertEquals(Arrays.asList("studentemailexist.php", "sociallogin.php", "getprofile.php"), portal.hits.subList(0, 3));
+        assertTrue(portal.hits.contains("UpdateGCM.php"));
         assertFalse(Global.isAllowUpdateGCM);
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
+import sylarix.chemacademy.utils.Global;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -53,11 +54,14 @@ public class LoginTest {
         Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(a.isFinishing());
+        // The profile that the sections read is loaded before the main screen opens.
+        assertEquals("Asha Patel", Global.profileDetail.name);
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(a).getString("studentID", ""));
         // Started again, the launcher goes straight on.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Screens.await(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

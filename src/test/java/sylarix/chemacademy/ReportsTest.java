@@ -98,9 +98,7 @@ public class ReportsTest {
 
     /** The student signed in, in the reports section of the drawer, with the list come. */
     static MainActivity reports(String studentId) throws Exception {
-        Screens.signIn(studentId);
-        Global.profileDetail = new ProfileDetail();
-        Global.profileDetail.id = studentId;
+        Screens.signInWithProfile(studentId, "", "");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.mDrawerList.performItemClick(null, 3, 3);
         Screens.await(() -> list(a, R.id.list) != null && list(a, R.id.list).getChildCount() > 0);
