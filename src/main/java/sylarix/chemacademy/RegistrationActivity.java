@@ -59,7 +59,7 @@ public class RegistrationActivity extends ActionBarActivity {
      * Static so the course list adapter can write the pending choice; the OK button in
      * listDialog() copies it into courceId and resets both.
      */
-    public static String courseid = "", courseName = null;
+    public static String courseid = null, courseName = null;
     /**
      * Id string sent as "course"; it stays null until a course is confirmed in the dialog, and
      * submit refuses while it is null.

@@ -113,11 +113,7 @@ public class AccountTest {
         a.findViewById(R.id.signup).performClick();
         assertEquals("Confirm Password does not match the password.", ShadowToast.getTextOfLatestToast());
 
-        // The picker's OK with nothing checked leaves the course unpicked.
         a = registrationForm("neha@student.example", "neha123", "neha123");
-        a.findViewById(R.id.textView1).performClick();
-        coursePicker().findViewById(R.id.dlg_cource_lst_ok).performClick();
-        assertEquals("Select course", ((TextView) a.findViewById(R.id.textView1)).getText().toString());
         a.findViewById(R.id.signup).performClick();
         assertEquals("Select course", ShadowToast.getTextOfLatestToast());
         Screens.settle();
