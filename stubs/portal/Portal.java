@@ -33,7 +33,7 @@ import java.util.function.Function;
  */
 public class Portal {
 
-    static final Path HOME = Paths.get(System.getProperty("portal.home", "stubs/portal"));
+    static final Path HOME = Paths.get("stubs/portal");
     static Portal running;
 
     /** The data: each key of seed.json is a table, an array of rows; requests add and change rows. */
