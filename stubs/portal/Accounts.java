@@ -79,7 +79,7 @@ class Accounts {
     /** A students row from the posted form, under the names the seed uses. */
     static JsonObject student(Map<String, String> q, String name, String password) {
         return Portal.obj("name", name, "email", q.get("email"), "password", password,
-                "mobileno", q.getOrDefault("mobileno", ""), "gender", q.getOrDefault("gender", ""), "course", q.get("course"),
+                "mobileno", q.getOrDefault("mobileno", ""), "phoneno", "", "gender", q.getOrDefault("gender", ""), "course", q.get("course"),
                 "status", "1", "gcmid", q.getOrDefault("gcmid", ""), "profileimg", "");
     }
 

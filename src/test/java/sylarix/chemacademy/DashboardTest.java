@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +45,6 @@ public class DashboardTest {
     @Before
     public void setUp() throws Exception {
         portal = Screens.portal();
-        Screens.signInWithProfile("2", "Ravi Shah", "ravi@student.example");
         // Ravi took the mole concept mock (8 of 12), Asha did better (10).
         attempt("2", "1", "8");
         attempt("1", "1", "10");
@@ -78,7 +76,7 @@ public class DashboardTest {
 
     /** Signs in to the dashboard, until its schedule and documents came. */
     void open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.logIn("2").get();
         dashboard = (DashBoardFragment) shown();
         Screens.await(() -> ((LinearLayout) view(R.id.llinertestschedule)).getChildCount() > 0
                 && ((ListView) view(R.id.list)).getAdapter() != null && portal.hits.contains("getpackageofdashboard.php"));

@@ -85,8 +85,7 @@ public class DrawerTest {
     /** Each entry of the drawer opens its section under its title, its dialog or its page. */
     @Test
     public void eachEntryOpensItsSection() throws Exception {
-        Screens.signInWithProfile("1", "Asha Patel", "asha@student.example");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.logIn("1").get();
         Class<?>[] sections = {DashBoardFragment.class, PackageFragment.class, TestFragment.class,
                 ReportFragment.class, NewsFragment.class, BookMarkFragment.class, StudyMaterialFragment.class,
                 InboxFragment.class, ProfileFragment.class};

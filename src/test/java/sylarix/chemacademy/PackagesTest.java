@@ -78,15 +78,14 @@ public class PackagesTest {
         return screen;
     }
 
-    static MainActivity main(String studentId, String name, String email) {
-        Screens.signInWithProfile(studentId, name, email);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    static MainActivity main(String studentId) throws InterruptedException {
+        return Screens.logIn(studentId).get();
     }
 
     /** Drawer position 1: the published packages of the student's courses that the student does not hold yet. */
     @Test
     public void sectionListsThePackagesTheStudentCanBuy() throws Exception {
-        MainActivity ravi = main("2", "Ravi Shah", "ravi@student.example");
+        MainActivity ravi = main("2");
         ((ListView) ravi.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
         assertTrue(shown(ravi) instanceof PackageFragment);
         assertEquals("Test Series", ((TextView) ravi.findViewById(R.id.title)).getText().toString());
@@ -94,14 +93,14 @@ public class PackagesTest {
                 rows(list(ravi)));
 
         // Asha holds the JEE mock series too, and is not in the NEET course.
-        MainActivity asha = main("1", "Asha Patel", "asha@student.example");
+        MainActivity asha = main("1");
         assertEquals("JEE Advanced Booster 499 1 2026-01-01 2027-12-31\n", rows(section(asha)));
     }
 
     /** The push "New Test Series Available": its notification leads through sign-in to the section. */
     @Test
     public void testSeriesPushOpensTheSection() throws Exception {
-        Screens.signInWithProfile("2", "Ravi Shah", "ravi@student.example");
+        Screens.signIn("2");
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message", "{\"type\":\"4\",\"message\":\"NEET Chapter Tests are out\"}");
         Robolectric.buildService(GcmIntentService.class).create().get().onHandleIntent(push);
@@ -120,7 +119,7 @@ public class PackagesTest {
     /** A package opens with its fields and counts; its tests list with their kinds, dates only for examinations. */
     @Test
     public void packageOpensWithItsCountsAndTests() throws Exception {
-        MainActivity main = main("2", "Ravi Shah", "ravi@student.example");
+        MainActivity main = main("2");
         View screen = openPackage(main, "NEET Chapter Tests");
         assertEquals("Buy Test Series", main.getSetTitle());
         assertEquals("NEET Chapter Tests\nChapter-wise tests for NEET\nExamination Tests\n2\nPractice Tests\n1\nTotal Tests\n3\n"

@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +53,7 @@ public class PaymentTest {
         portal = Screens.portal();
         Global.ISPAY = false;
         HomeActivity.payNext = false;
-        Screens.signInWithProfile("1", "Asha Patel", "asha@student.example");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Screens.logIn("1");
         main = controller.get();
     }
 
@@ -191,8 +191,11 @@ public class PaymentTest {
         shadowOf(payer).receiveResult(started.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
     }
 
-    /** PayUMoney, once the account permission is granted: the SDK's answer goes to the portal's payment mail. */
-    String payWithPayUMoney() throws Exception {
+    /**
+     * PayUMoney, once the account permission is granted: the SDK gets the profile's phone number, or a
+     * placeholder where the profile has none, and its answer goes to the portal's payment mail.
+     */
+    String payWithPayUMoney(String phone) throws Exception {
         Payments.enable("3");
         View screen = openBooster();
         assertEquals(View.GONE, screen.findViewById(R.id.payment_ccBtn).getVisibility());
@@ -208,6 +211,8 @@ public class PaymentTest {
 
         controller.pause();
         PayuMoneyMainActivity payer = Robolectric.buildActivity(PayuMoneyMainActivity.class, payUMoney).setup().get();
+        Intent sdk = shadowOf(payer).peekNextStartedActivityForResult().intent;
+        assertEquals(phone, ((HashMap<?, ?>) sdk.getSerializableExtra("params")).get("Phone"));
         gatewayAnswers(payer, HomeActivity.class, 3);
         String said = toast("Payment for");
         assertTrue(payer.isFinishing());
@@ -217,15 +222,18 @@ public class PaymentTest {
         return said;
     }
 
+    /** Ravi's profile has no phone number. */
     @Test
     public void payUMoneyRunsToTheUnpaidAnswer() throws Exception {
-        unpaid(payWithPayUMoney());
+        controller = Screens.logIn("2");
+        main = controller.get();
+        unpaid(payWithPayUMoney("0123456789"));
     }
 
     @Test
     public void payUMoneyPaymentGivesThePackage() throws Exception {
         HomeActivity.payNext = true;
-        paid(payWithPayUMoney());
+        paid(payWithPayUMoney("0201234567"));
     }
 
     /** PayU: the first enabled gateway is the one offered; its screen lists the gateway's EMI plans and hands a pick to it. */

@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import sylarix.chemacademy.fragments.FragmentTimeTakenInTopic;
 import sylarix.chemacademy.json.JSONUtils;
 import sylarix.chemacademy.json.PauseTest;
 import sylarix.chemacademy.json.PauseTestQuestion;
-import sylarix.chemacademy.json.ProfileDetail;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 import sylarix.chemacademy.utils.TouchyWebView;
@@ -98,8 +96,7 @@ public class ReportsTest {
 
     /** The student signed in, in the reports section of the drawer, with the list come. */
     static MainActivity reports(String studentId) throws Exception {
-        Screens.signInWithProfile(studentId, "", "");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Screens.logIn(studentId).get();
         a.mDrawerList.performItemClick(null, 3, 3);
         Screens.await(() -> list(a, R.id.list) != null && list(a, R.id.list).getChildCount() > 0);
         return a;

@@ -2,30 +2,45 @@ package sylarix.chemacademy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.Portal;
-import sylarix.chemacademy.json.ProfileDetail;
+import sylarix.chemacademy.utils.AppController;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
 /** Shared setup of the screen tests: the portal stand-in, waiting for replies, a signed-in student. */
 class Screens {
 
+    static Portal started;
+    static RequestQueue queue;
+
     /** The stand-in with its seed data, and the app with no profile loaded, as it starts. */
     static Portal portal() throws Exception {
         Global.profileDetail = null;
-        return Portal.start();
+        // A reply to a request that an earlier test left in flight would come on this test's looper.
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
+        queue = AppController.getInstance().getRequestQueue();
+        return started = Portal.start();
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds (10 s at most). */
@@ -71,17 +86,25 @@ class Screens {
         return list;
     }
 
-    /** Signs the student in with the profile where the screens read it (Global.profileDetail). */
-    static void signInWithProfile(String studentId, String name, String email) {
-        signIn(studentId);
-        Global.profileDetail = new ProfileDetail();
-        Global.profileDetail.id = studentId;
-        Global.profileDetail.name = name;
-        Global.profileDetail.email = email;
-        Global.profileDetail.mobileno = "9876543210";
-        Global.profileDetail.phoneno = "";
-        Global.profileDetail.address = "";
-        Global.profileDetail.profileimg = "";
+    /**
+     * Signs in on the login screen, from the state that logout leaves, with the email and password of
+     * the stand-in's student of this id; the main screen it opens, with the profile the app loaded.
+     */
+    static ActivityController<MainActivity> logIn(String studentId) throws InterruptedException {
+        signIn("");
+        JsonObject student = null;
+        for (JsonElement row : started.rows("students")) {
+            if (row.getAsJsonObject().get("id").getAsString().equals(studentId)) {
+                student = row.getAsJsonObject();
+            }
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(student.get("email").getAsString());
+        ((EditText) login.findViewById(R.id.password)).setText(student.get("password").getAsString());
+        login.findViewById(R.id.login).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** The texts and hints a view tree shows, one per line. */

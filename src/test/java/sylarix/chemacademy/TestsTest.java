@@ -22,7 +22,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,6 @@ import sylarix.chemacademy.fragments.TestFragment;
 import sylarix.chemacademy.fragments.TestFragmentOld;
 import sylarix.chemacademy.fragments.TestInstructionFragment;
 import sylarix.chemacademy.json.ExamTestDetail;
-import sylarix.chemacademy.json.ProfileDetail;
 import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
@@ -48,12 +46,8 @@ public class TestsTest {
     @Before
     public void setUp() throws Exception {
         portal = Screens.portal();
-        Screens.signIn("1");
-        // The profile as the profile screen leaves it: the test screens send the student's id from there.
-        Global.profileDetail = new ProfileDetail();
-        Global.profileDetail.id = "1";
-        Global.profileDetail.profileimg = "";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Signed in on the login screen, which loads the profile: the test screens send the student's id from there.
+        main = Screens.logIn("1").get();
     }
 
     Fragment shown() {
