@@ -59,7 +59,7 @@ public class RegistrationActivity extends ActionBarActivity {
      * Static so the course list adapter can write the pending choice; the OK button in
      * listDialog() copies it into courceId and resets both.
      */
-    public static String courseid = null, courseName = null;
+    public static String courseid = "", courseName = null;
     /**
      * Id string sent as "course"; it stays null until a course is confirmed in the dialog, and
      * submit refuses while it is null.
@@ -382,15 +382,17 @@ public class RegistrationActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 // Takes the pending choice and strips all whitespace. An empty result means
-                // nothing was chosen and puts the label back. The statics are cleared so the next
-                // dialog starts empty.
+                // nothing was chosen: the label goes back and submit refuses, as before any choice.
+                // The statics are cleared so the next dialog starts empty.
                 courceId = courseid;
                 courseid = "";
                 courceId = courceId.replaceAll("\\s+", "");
                 if (!courceId.equals(""))
                     tvcourse.setText(courseName);
-                else
+                else {
                     tvcourse.setText("Select course");
+                    courceId = null;
+                }
 
                 courseName = "";
                 dlgPosition.dismiss();

@@ -116,6 +116,13 @@ public class AccountTest {
         a = registrationForm("neha@student.example", "neha123", "neha123");
         a.findViewById(R.id.signup).performClick();
         assertEquals("Select course", ShadowToast.getTextOfLatestToast());
+        // The picker's OK with nothing checked is no choice either.
+        ShadowToast.reset();
+        a.findViewById(R.id.textView1).performClick();
+        pickCourse("");
+        assertEquals("Select course", ((TextView) a.findViewById(R.id.textView1)).getText().toString());
+        a.findViewById(R.id.signup).performClick();
+        assertEquals("Select course", ShadowToast.getTextOfLatestToast());
         Screens.settle();
         assertFalse(portal.hits.contains("InsertAppUser.php"));
 
