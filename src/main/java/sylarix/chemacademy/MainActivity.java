@@ -176,7 +176,7 @@ public class MainActivity extends ActionBarActivity {
                 return;
             case 13:
                 logout();
-                break;
+                return;
             default:
                 break;
         }
