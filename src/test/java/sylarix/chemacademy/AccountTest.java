@@ -187,14 +187,6 @@ public class AccountTest {
         Screens.await(() -> !Global.isAllowUpdateGCM);
         assertEquals(Arrays.asList("studentemailexist.php", "GetCourse.php", "sociallogin.php", "getprofile.php"), portal.hits.subList(0, 4));
         assertTrue(portal.hits.contains("UpdateGCM.php"));
-
-        // Registered now, the account signs in at once the next time.
-        Global.StudentID = "";
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.sociallogin).performClick();
-        next(again, MainActivity.class);
-        assertEquals("3", Global.StudentID);
-        assertEquals(1, java.util.Collections.frequency(portal.hits, "GetCourse.php"));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class DashboardTest {
         // Ravi holds package 1: its mock, done, and its practice, open from its start to its end.
         assertEquals("Mole Concept Mock\n", Screens.texts(row(0)));
         assertEquals(R.drawable.ic_complete, mark(0));
-        assertEquals("Hydrocarbons Practice\n2026-01-01 00:00:00\n2027-12-31 23:59:59\n", Screens.texts(row(1)));
+        assertEquals("Hydrocarbons Practice\n2026-01-01 00:00:00\n2099-12-31 23:59:59\n", Screens.texts(row(1)));
         assertEquals(R.drawable.ic_play, mark(1));
         assertEquals(3, ((LinearLayout) view(R.id.llinertestschedule)).getChildCount());
 

@@ -28,6 +28,7 @@ import sylarix.chemacademy.fragments.ReportFragment;
 import sylarix.chemacademy.fragments.StudyMaterialFragment;
 import sylarix.chemacademy.fragments.TestFragment;
 import sylarix.chemacademy.utils.Constant;
+import sylarix.chemacademy.utils.Global;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -57,7 +58,14 @@ public class DrawerTest {
         Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
-        assertEquals("asha456", portal.rows("students").get(0).getAsJsonObject().get("password").getAsString());
+        // Signed out, the old password is refused and the new one signs in.
+        ShadowToast.reset();
+        LoginActivity old = Screens.loginWith("asha@student.example", "asha123");
+        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(old).getNextStartedActivity());
+        AccountTest.next(Screens.loginWith("asha@student.example", "asha456"), MainActivity.class);
+        assertEquals("1", Global.StudentID);
     }
 
     @Test

@@ -27,14 +27,6 @@ public class LoginTest {
         portal = Screens.portal();
     }
 
-    LoginActivity loginWith(String email, String password) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.email)).setText(email);
-        ((EditText) a.findViewById(R.id.password)).setText(password);
-        a.findViewById(R.id.login).performClick();
-        return a;
-    }
-
     /** The README's start command: the launcher, and what its first screen shows. */
     @Test
     public void appStartsAtLogin() {
@@ -49,7 +41,7 @@ public class LoginTest {
 
     @Test
     public void rightPasswordOpensMain() throws Exception {
-        LoginActivity a = loginWith("asha@student.example", "asha123");
+        LoginActivity a = Screens.loginWith("asha@student.example", "asha123");
         Intent[] next = new Intent[1];
         Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -66,7 +58,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsRefusalAndStays() throws Exception {
-        LoginActivity a = loginWith("asha@student.example", "wrong1");
+        LoginActivity a = Screens.loginWith("asha@student.example", "wrong1");
         Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -75,7 +67,7 @@ public class LoginTest {
 
     @Test
     public void emptyOrMalformedFieldsAreRefusedWithoutRequest() throws Exception {
-        LoginActivity a = loginWith("", "asha123");
+        LoginActivity a = Screens.loginWith("", "asha123");
         assertEquals("Enter email", ((EditText) a.findViewById(R.id.email)).getError().toString());
         ((EditText) a.findViewById(R.id.email)).setText("asha@student");
         ((EditText) a.findViewById(R.id.password)).setText("");

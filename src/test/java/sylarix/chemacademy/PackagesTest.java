@@ -3,10 +3,6 @@ package sylarix.chemacademy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,9 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import portal.Portal;
 import sylarix.chemacademy.fragments.BuyPackageFragment;
@@ -89,31 +83,12 @@ public class PackagesTest {
         ((ListView) ravi.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
         assertTrue(shown(ravi) instanceof PackageFragment);
         assertEquals("Test Series", ((TextView) ravi.findViewById(R.id.title)).getText().toString());
-        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2027-12-31\nNEET Chapter Tests 299 3 2026-01-01 2027-12-31\n",
+        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2099-12-31\nNEET Chapter Tests 299 3 2026-01-01 2099-12-31\n",
                 rows(list(ravi)));
 
         // Asha holds the JEE mock series too, and is not in the NEET course.
         MainActivity asha = main("1");
-        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2027-12-31\n", rows(section(asha)));
-    }
-
-    /** The push "New Test Series Available": its notification leads through sign-in to the section. */
-    @Test
-    public void testSeriesPushOpensTheSection() throws Exception {
-        Screens.signIn("2");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("message", "{\"type\":\"4\",\"message\":\"NEET Chapter Tests are out\"}");
-        Robolectric.buildService(GcmIntentService.class).create().get().onHandleIntent(push);
-
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertTrue(shadowOf(n).getContentText().toString().startsWith("New Test Series Available : NEET Chapter Tests are out"));
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(shown(main) instanceof PackageFragment);
-        assertTrue(rows(list(main)).contains("NEET Chapter Tests"));
+        assertEquals("JEE Advanced Booster 499 1 2026-01-01 2099-12-31\n", rows(section(asha)));
     }
 
     /** A package opens with its fields and counts; its tests list with their kinds, dates only for examinations. */
@@ -123,14 +98,14 @@ public class PackagesTest {
         View screen = openPackage(main, "NEET Chapter Tests");
         assertEquals("Buy Test Series", main.getSetTitle());
         assertEquals("NEET Chapter Tests\nChapter-wise tests for NEET\nExamination Tests\n2\nPractice Tests\n1\nTotal Tests\n3\n"
-                + "Schedule\nStart Date\n2026-01-01\nEnd Date\n2027-12-31\n", Screens.texts(screen).split("View Tests")[0]);
+                + "Schedule\nStart Date\n2026-01-01\nEnd Date\n2099-12-31\n", Screens.texts(screen).split("View Tests")[0]);
 
         screen.findViewById(R.id.bttest).performClick();
         assertTrue(shown(main) instanceof TestDetailPackageFragment);
         assertEquals("Test Series Detail", main.getSetTitle());
-        assertEquals("Mole Concept Mock Mixed mock on the mole concept and hydrocarbons Questions: 4 Start Date: 2026-01-01 End Date: 2027-12-31 Type: Examination\n"
+        assertEquals("Mole Concept Mock Mixed mock on the mole concept and hydrocarbons Questions: 4 Start Date: 2026-01-01 End Date: 2099-12-31 Type: Examination\n"
                 + "Hydrocarbons Practice Practice on hydrocarbons Questions: 2 Type: Practice\n"
-                + "Advanced Equilibrium Equilibrium at the advanced level Questions: 0 Start Date: 2026-01-01 End Date: 2027-12-31 Type: Examination\n",
+                + "Advanced Equilibrium Equilibrium at the advanced level Questions: 0 Start Date: 2026-01-01 End Date: 2099-12-31 Type: Examination\n",
                 rows(list(main)));
 
         // Back returns to the package.

@@ -86,22 +86,28 @@ class Screens {
         return list;
     }
 
+    /** The login screen, from the state that logout leaves, sent this email and password. */
+    static LoginActivity loginWith(String email, String password) {
+        signIn("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
     /**
-     * Signs in on the login screen, from the state that logout leaves, with the email and password of
-     * the stand-in's student of this id; the main screen it opens, with the profile the app loaded.
+     * Signs in on the login screen with the email and password of the stand-in's student of this
+     * id; the main screen it opens, with the profile the app loaded.
      */
     static ActivityController<MainActivity> logIn(String studentId) throws InterruptedException {
-        signIn("");
         JsonObject student = null;
         for (JsonElement row : started.rows("students")) {
             if (row.getAsJsonObject().get("id").getAsString().equals(studentId)) {
                 student = row.getAsJsonObject();
             }
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(student.get("email").getAsString());
-        ((EditText) login.findViewById(R.id.password)).setText(student.get("password").getAsString());
-        login.findViewById(R.id.login).performClick();
+        LoginActivity login = loginWith(student.get("email").getAsString(), student.get("password").getAsString());
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup();

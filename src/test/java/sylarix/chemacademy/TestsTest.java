@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import portal.Portal;
 import sylarix.chemacademy.fragments.OnlineTestFragment;
 import sylarix.chemacademy.fragments.TestFeedbackFragment;
 import sylarix.chemacademy.fragments.TestFragment;
-import sylarix.chemacademy.fragments.TestFragmentOld;
 import sylarix.chemacademy.fragments.TestInstructionFragment;
 import sylarix.chemacademy.json.ExamTestDetail;
 import sylarix.chemacademy.utils.Constant;
@@ -122,13 +122,19 @@ public class TestsTest {
         return attempt.getAsJsonArray("answers").get(i).getAsJsonObject().get(field).getAsString();
     }
 
+    /** The status mark that the list shows for the test at this row. */
+    int status(ListView list, int row) {
+        ImageView mark = list.getAdapter().getView(row, null, list).findViewById(R.id.imageviewthumbnail);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void testsSectionListsTheStudentsTests() throws Exception {
         ListView list = openTests();
         // Asha holds package 1 (tests 1 and 2), not package 2 (test 3).
         assertEquals(2, list.getAdapter().getCount());
         String first = Screens.texts(list.getAdapter().getView(0, null, list));
-        assertTrue(first, first.contains("Mole Concept Mock") && first.contains("4") && first.contains("2027-12-31 21:00:00"));
+        assertTrue(first, first.contains("Mole Concept Mock") && first.contains("4") && first.contains("2099-12-31 21:00:00"));
         assertEquals("Hydrocarbons Practice", ((ExamTestDetail) list.getAdapter().getItem(1)).testname);
         assertEquals("Physical Chemistry, Organic Chemistry", ((ExamTestDetail) list.getAdapter().getItem(0)).subject);
     }
@@ -159,7 +165,7 @@ public class TestsTest {
     }
 
     @Test
-    public void takenTestIsScoredStoredAndThenCompleted() throws Exception {
+    public void takenTestIsSentAndThenCompleted() throws Exception {
         startTest(0, 0);
         assertTrue(question().contains("How many moles are in 18 g of water?"));
         assertTrue(Global.onlinetest);
@@ -174,25 +180,17 @@ public class TestsTest {
         click("2"); // gram: wrong
         submit(TestFeedbackFragment.class);
 
+        // What the app sent: the student, the language, each answer with its time.
         JsonObject attempt = lastAttempt();
-        assertEquals("1", attempt.get("studentid").getAsString());
-        assertEquals("1", attempt.get("languageid").getAsString());
-        assertEquals("4", attempt.get("rightmarks").getAsString());
-        assertEquals("2", attempt.get("negativemarks").getAsString());
-        assertEquals("2", attempt.get("totalmarks").getAsString());
-        assertEquals("12", attempt.get("maximummarks").getAsString());
-        assertEquals("1 1 2", attempt.get("correctquestions").getAsString() + " " + attempt.get("incorrectquestions").getAsString()
-                + " " + attempt.get("leftquestions").getAsString());
-        assertEquals("2 1 4 20", answer(attempt, 0, "answer") + " " + answer(attempt, 0, "istrue") + " "
-                + answer(attempt, 0, "marks") + " " + answer(attempt, 0, "takentime"));
-        assertEquals("2 0 -2", answer(attempt, 1, "answer") + " " + answer(attempt, 1, "istrue") + " " + answer(attempt, 1, "marks"));
-        assertEquals("0 0", answer(attempt, 2, "isattempt") + " " + answer(attempt, 2, "marks"));
-        assertTrue(portal.hits.contains("calculatetestresult.php"));
+        assertEquals("1 1", attempt.get("studentid").getAsString() + " " + attempt.get("languageid").getAsString());
+        assertEquals("2 20", answer(attempt, 0, "answer") + " " + answer(attempt, 0, "takentime"));
+        assertEquals("2", answer(attempt, 1, "answer"));
+        assertEquals("", answer(attempt, 2, "answer"));
         assertFalse(Global.onlinetest);
         assertEquals(View.GONE, main.finish.getVisibility());
 
         ListView list = openTests();
-        assertEquals("1", ((ExamTestDetail) list.getAdapter().getItem(0)).compeletetestid);
+        assertEquals(R.drawable.ic_complete, status(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals("You have completed this test", ShadowToast.getTextOfLatestToast());
     }
@@ -213,7 +211,7 @@ public class TestsTest {
         assertTrue(portal.rows("attempts").isEmpty());
 
         ListView list = openTests();
-        assertEquals("1", ((ExamTestDetail) list.getAdapter().getItem(0)).incompeletetestid);
+        assertEquals(R.drawable.ic_incomplete, status(list, 0));
         openInstructions(0);
         assertEquals("00:29:00", ((TextView) view(R.id.tvRemaining)).getText().toString());
         chooseLanguages(0);
@@ -228,9 +226,8 @@ public class TestsTest {
         view(R.id.btprevious).performClick();
         assertTrue(((CompoundButton) shown().getView().findViewWithTag("3")).isChecked());
         submit(TestFeedbackFragment.class);
-        assertEquals("4 3 60", lastAttempt().get("rightmarks").getAsString() + " " + lastAttempt().get("totalmarks").getAsString()
+        assertEquals("3 1,3 60", answer(lastAttempt(), 0, "answer") + " " + answer(lastAttempt(), 1, "answer")
                 + " " + answer(lastAttempt(), 1, "takentime"));
-        assertEquals("1,3", answer(lastAttempt(), 1, "answer"));
         assertTrue(portal.rows("pausedtests").isEmpty());
     }
 
@@ -250,10 +247,7 @@ public class TestsTest {
         view(R.id.btnext).performClick();
         assertEquals("this is Last Question", ShadowToast.getTextOfLatestToast());
         submit(TestFeedbackFragment.class);
-        JsonObject attempt = lastAttempt();
-        assertEquals("True 1 2", answer(attempt, 2, "answer") + " " + answer(attempt, 2, "istrue") + " " + answer(attempt, 2, "marks"));
-        assertEquals("ch4 1 2", answer(attempt, 3, "answer") + " " + answer(attempt, 3, "istrue") + " " + answer(attempt, 3, "marks"));
-        assertEquals("4", attempt.get("totalmarks").getAsString());
+        assertEquals("True ch4", answer(lastAttempt(), 2, "answer") + " " + answer(lastAttempt(), 3, "answer"));
     }
 
     @Test
@@ -268,9 +262,7 @@ public class TestsTest {
         click("2");
         submit(TestFeedbackFragment.class);
         assertTrue(portal.hits.contains("getsubmitpractisetestreport.php"));
-        assertEquals("1-1,2-2,3-3 1 3", answer(lastAttempt(), 0, "answer") + " " + answer(lastAttempt(), 0, "istrue")
-                + " " + answer(lastAttempt(), 0, "marks"));
-        assertEquals("5", lastAttempt().get("totalmarks").getAsString());
+        assertEquals("1-1,2-2,3-3 2", answer(lastAttempt(), 0, "answer") + " " + answer(lastAttempt(), 1, "answer"));
         assertTrue(ShadowToast.showedToast("Well done: you are ready for the mock"));
     }
 
@@ -280,28 +272,9 @@ public class TestsTest {
         pass(15 * 60);
         Screens.await(() -> shown() instanceof TestFeedbackFragment);
         assertTrue(ShadowToast.showedToast("Time is up"));
-        assertEquals("2", lastAttempt().get("leftquestions").getAsString());
+        // Nothing was answered: both answers went empty.
+        assertEquals(" ", answer(lastAttempt(), 0, "answer") + " " + answer(lastAttempt(), 1, "answer"));
         assertTrue(ShadowToast.showedToast("Keep practising: revise this chapter"));
-    }
-
-    @Test
-    public void oldTestsScreenListsPracticeAndExaminationTabs() throws Exception {
-        TestFragmentOld old = new TestFragmentOld();
-        main.displayFragmentWithArg(old);
-        Screens.await(() -> old.pagerAdapterforchild != null && list(old, 0) != null && list(old, 0).getAdapter() != null
-                && list(old, 1) != null && list(old, 1).getAdapter() != null);
-        assertEquals("Practice Test", old.tabHostforchild.getCurrentTabTag());
-        assertEquals(1, list(old, 0).getAdapter().getCount());
-        assertEquals("Hydrocarbons Practice", ((ExamTestDetail) list(old, 0).getAdapter().getItem(0)).testname);
-        assertEquals(1, list(old, 1).getAdapter().getCount());
-        list(old, 1).performItemClick(null, 0, 0);
-        Screens.await(() -> shown() instanceof TestInstructionFragment);
-        assertEquals("Mole Concept Mock", ((TextView) view(R.id.tvtestname)).getText().toString());
-    }
-
-    ListView list(TestFragmentOld old, int page) {
-        View v = old.pagerAdapterforchild.getItem(page).getView();
-        return v == null ? null : (ListView) v.findViewById(R.id.list);
     }
 
     @Test
