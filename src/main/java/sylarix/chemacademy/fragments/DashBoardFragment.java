@@ -285,27 +285,7 @@ firstload=true;
                 @Override
                 public void onItemClick(AdapterView<?> a, View v, int position,
                                         long id) {
-                    // The chosen package is passed both in the fragment arguments and in Global,
-                    // so either path can read it.
-                    Packages pk = (Packages) adapterpkg.getItem(position);
-                    BuyPackageFragment newFragment = new BuyPackageFragment();
-                    Bundle args = new Bundle();
-                    args.putString("packageId", pk.packageid);
-                    Global.PACKAGE_ID = pk.packageid;
-
-                    args.putString("name", pk.name);
-                    Global.PACKAGE_NAME = pk.name;
-                    args.putString("packagecost", pk.packagecost);
-                    Global.AMOUNT = pk.packagecost;
-                    args.putString("Description", pk.Description);
-                    args.putString("startdate", pk.startdate);
-                    args.putString("enddate", pk.enddate);
-                    args.putString("courseid", pk.courseid);
-                    args.putString("ispublished", pk.ispublished);
-                    args.putString("testid", pk.testid);
-                    args.putString("totalexamination", pk.totalexamination);
-                    args.putString("totalpractice", pk.totalpractice);
-                    newFragment.setArguments(args);
+                    BuyPackageFragment newFragment = buyPackage((Packages) adapterpkg.getItem(position));
                     FragmentTransaction transaction = mainActivity
                             .getSupportFragmentManager().beginTransaction();
                     // Replace (not add) is used here, so the dashboard view is torn down while the
@@ -892,6 +872,31 @@ firstload=true;
 
         }
 
+    }
+
+    /** The package screen for this package; the package section opens it too. */
+    static BuyPackageFragment buyPackage(Packages pk) {
+        // The chosen package is passed both in the fragment arguments and in Global,
+        // so either path can read it.
+        BuyPackageFragment newFragment = new BuyPackageFragment();
+        Bundle args = new Bundle();
+        args.putString("packageId", pk.packageid);
+        Global.PACKAGE_ID = pk.packageid;
+
+        args.putString("name", pk.name);
+        Global.PACKAGE_NAME = pk.name;
+        args.putString("packagecost", pk.packagecost);
+        Global.AMOUNT = pk.packagecost;
+        args.putString("Description", pk.Description);
+        args.putString("startdate", pk.startdate);
+        args.putString("enddate", pk.enddate);
+        args.putString("courseid", pk.courseid);
+        args.putString("ispublished", pk.ispublished);
+        args.putString("testid", pk.testid);
+        args.putString("totalexamination", pk.totalexamination);
+        args.putString("totalpractice", pk.totalpractice);
+        newFragment.setArguments(args);
+        return newFragment;
     }
 
     public void openDescription(DocumentDetail docdetail) {
