@@ -138,8 +138,8 @@ public class Portal {
         return db.getAsJsonArray(table);
     }
 
-    /** The first row of the table whose field equals the value (as text, ignoring case), or null. */
-    JsonObject find(String table, String field, String value) {
+    /** The first row of the table whose field equals the value (as text, ignoring case), or null; public for tests too. */
+    public JsonObject find(String table, String field, String value) {
         for (JsonElement e : rows(table)) {
             JsonObject row = e.getAsJsonObject();
             if (row.has(field) && value != null && row.get(field).getAsString().equalsIgnoreCase(value)) {

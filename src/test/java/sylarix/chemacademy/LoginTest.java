@@ -42,18 +42,16 @@ public class LoginTest {
     @Test
     public void rightPasswordOpensMain() throws Exception {
         LoginActivity a = Screens.loginWith("asha@student.example", "asha123");
-        Intent[] next = new Intent[1];
-        Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = Screens.nextStarted(a);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         // The profile that the sections read is loaded before the main screen opens.
         assertEquals("Asha Patel", Global.profileDetail.name);
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(a).getString("studentID", ""));
         // Started again, the launcher goes straight on.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Screens.await(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(again).getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package sylarix.chemacademy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
@@ -101,16 +101,16 @@ class Screens {
      * id; the main screen it opens, with the profile the app loaded.
      */
     static ActivityController<MainActivity> logIn(String studentId) throws InterruptedException {
-        JsonObject student = null;
-        for (JsonElement row : started.rows("students")) {
-            if (row.getAsJsonObject().get("id").getAsString().equals(studentId)) {
-                student = row.getAsJsonObject();
-            }
-        }
+        JsonObject student = started.find("students", "id", studentId);
         LoginActivity login = loginWith(student.get("email").getAsString(), student.get("password").getAsString());
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+    }
+
+    /** The next activity that this one starts, once it has started it. */
+    static Intent nextStarted(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The texts and hints a view tree shows, one per line. */
