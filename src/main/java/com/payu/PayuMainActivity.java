@@ -110,6 +110,9 @@ public class PayuMainActivity extends FragmentActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressbar.dismiss();
+				Toast.makeText(PayuMainActivity.this, Constant.Neterror, Toast.LENGTH_SHORT).show();
+				Global.ISPAY = true;
+				finish();
 			}
 		}) {
 			@Override

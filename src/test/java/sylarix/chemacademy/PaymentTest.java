@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.Payments;
 import portal.Portal;
+import sylarix.chemacademy.utils.Constant;
 import sylarix.chemacademy.utils.Global;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,13 +124,8 @@ public class PaymentTest {
         assertFalse(offered(BOOSTER));
     }
 
-    /**
-     * Card: the student's details, then billing with the portal's order, then the gateway page posted with
-     * the amount encrypted under the key the portal serves (GetRSA.php). The card page is the gateway's; the
-     * test plays the browser where it returns: it loads the portal's response page for the order and hands
-     * it to the screen's HTMLOUT bridge as the page's script does.
-     */
-    String payByCard(boolean gatewayTakesIt) throws Exception {
+    /** The card payment up to its billing screen, which shows the portal's order. */
+    View billing() throws Exception {
         View screen = openBooster();
         screen.findViewById(R.id.payment_ccBtn).performClick();
         View details = PackagesTest.shown(main).getView();
@@ -145,6 +141,18 @@ public class PaymentTest {
         View billing = PackagesTest.shown(main).getView();
         String order = ((TextView) billing.findViewById(R.id.orderId)).getText().toString();
         assertEquals(order + "\nAsha Patel\n12 Lab Road, Pune\n9876543210\nasha@mail.in\nPay\n", Screens.texts(billing));
+        return billing;
+    }
+
+    /**
+     * Card: the student's details, then billing with the portal's order, then the gateway page posted with
+     * the amount encrypted under the key the portal serves (GetRSA.php). The card page is the gateway's; the
+     * test plays the browser where it returns: it loads the portal's response page for the order and hands
+     * it to the screen's HTMLOUT bridge as the page's script does.
+     */
+    String payByCard(boolean gatewayTakesIt) throws Exception {
+        View billing = billing();
+        String order = ((TextView) billing.findViewById(R.id.orderId)).getText().toString();
         billing.findViewById(R.id.paybutton).performClick();
 
         WebView web = (WebView) PackagesTest.shown(main).getView().findViewById(R.id.webview);
@@ -181,6 +189,15 @@ public class PaymentTest {
         paid(payByCard(true));
     }
 
+    /** A key the gateway refuses (here for an order the portal no longer has) is said instead of failing the screen. */
+    @Test
+    public void cardPaymentWithoutKeyIsSaid() throws Exception {
+        View billing = billing();
+        portal.rows("orders").remove(portal.find("orders", "id", ((TextView) billing.findViewById(R.id.orderId)).getText().toString()));
+        billing.findViewById(R.id.paybutton).performClick();
+        assertEquals("Toast: Exception occured while opening webview.", toast("Toast:"));
+    }
+
     /** Plays the gateway screen the payer started for a result, and hands its answer back to the payer. */
     static void gatewayAnswers(Activity payer, Class<? extends Activity> gateway, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(payer).getNextStartedActivityForResult();
@@ -214,8 +231,9 @@ public class PaymentTest {
         Intent sdk = shadowOf(payer).peekNextStartedActivityForResult().intent;
         assertEquals(phone, ((HashMap<?, ?>) sdk.getSerializableExtra("params")).get("Phone"));
         gatewayAnswers(payer, HomeActivity.class, 3);
-        String said = toast("Payment for");
+        Screens.await(payer::isFinishing);
         assertTrue(payer.isFinishing());
+        String said = ShadowToast.getTextOfLatestToast();
         controller.resume();
         Screens.settle();
         assertEquals("Tests", main.getSetTitle());
@@ -254,9 +272,9 @@ public class PaymentTest {
         assertEquals("499", handed.getStringExtra("amount"));
         assertEquals(128, handed.getStringExtra("hash").length());
         gatewayAnswers(payer, PayuGatewayActivity.class, PayuMainActivity.PAYU_REQUEST_CODE);
-        String said = toast("Payment for");
+        Screens.await(payer::isFinishing);
         assertTrue(payer.isFinishing());
-        return said;
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -268,5 +286,18 @@ public class PaymentTest {
     public void payUPaymentGivesThePackage() throws Exception {
         PayuGatewayActivity.payNext = true;
         paid(payWithPayU());
+    }
+
+    /** A payment mail that fails (here to a page the portal does not have) is said, and the payer closes. */
+    @Test
+    public void failedPaymentMailIsSaid() throws Exception {
+        String mail = Constant.SEND_PAYMENT_MAIL;
+        Constant.SEND_PAYMENT_MAIL = mail.replace("sendpaymentmail", "nosuchpage");
+        try {
+            assertEquals(Constant.Neterror, payWithPayUMoney("0201234567"));
+            assertEquals(Constant.Neterror, payWithPayU());
+        } finally {
+            Constant.SEND_PAYMENT_MAIL = mail;
+        }
     }
 }

@@ -142,6 +142,7 @@ public class PayuMoneyMainActivity extends FragmentActivity {
 						if (progressbar != null) {
 							progressbar.dismiss();
 						}
+						transactionStatus(Constant.Neterror);
 					}
 				}) {
 

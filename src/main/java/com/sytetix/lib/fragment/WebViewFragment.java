@@ -152,8 +152,15 @@ public class WebViewFragment extends Fragment {
 						Global.PAYMENT_STATUS = "0";
 						status = "Transaction Declined!";
 					}
-					Toast.makeText(getActivity(), status, Toast.LENGTH_SHORT).show();
-					sendResponseEmail();
+					// The bridge calls in on its own thread; the toast and the mail's dialog need the UI thread.
+					final String said = status;
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), said, Toast.LENGTH_SHORT).show();
+							sendResponseEmail();
+						}
+					});
 				}
 			}
 			
@@ -173,6 +180,11 @@ public class WebViewFragment extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				}
 			});
+			// No key was had (the key request failed or was refused): there is nothing to post.
+			if (encVal == null) {
+				showToast("Exception occured while opening webview.");
+				return;
+			}
 			StringBuffer params = new StringBuffer();
 			params.append(ServiceUtility.addToPostParams("access_code",
 					bundle.getString("access_code")));
@@ -222,6 +234,7 @@ public class WebViewFragment extends Fragment {
 						if (progressbar != null) {
 							progressbar.dismiss();
 						}
+						transactionStatus(Constant.Neterror);
 					}
 				})
 
