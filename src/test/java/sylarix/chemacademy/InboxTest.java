@@ -12,12 +12,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
 import sylarix.chemacademy.fragments.InboxComposeFragment;
 import sylarix.chemacademy.fragments.InboxDetailFragment;
+import sylarix.chemacademy.utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -40,10 +43,17 @@ public class InboxTest {
 
     /** The inbox section with its compose screen opened. */
     MainActivity compose() throws InterruptedException {
-        MainActivity a = Screens.section(7);
+        MainActivity a = opening(Robolectric.buildActivity(MainActivity.class).setup());
+        Screens.settle();
+        return a;
+    }
+
+    /** The compose screen just opened from this activity's inbox section, before any reply has come to it. */
+    MainActivity opening(ActivityController<MainActivity> c) throws InterruptedException {
+        MainActivity a = Screens.drawer(c.get(), 7);
         inbox(a);
         a.findViewById(R.id.btcompose).performClick();
-        Screens.settle();
+        a.getSupportFragmentManager().executePendingTransactions();
         return a;
     }
 
@@ -135,5 +145,42 @@ public class InboxTest {
         assertEquals("Please enter valid user.", ShadowToast.getTextOfLatestToast());
         Screens.settle();
         assertFalse(portal.hits.contains("insertmail.php"));
+    }
+
+    /** Without the admin list (here its request goes to a page the portal does not have), recipients are refused. */
+    @Test
+    public void recipientsWithoutTheAdminListAreRefused() throws Exception {
+        String admins = Constant.COMPOSE_ADMIN;
+        Constant.COMPOSE_ADMIN = admins.replace("getadmin", "nosuchpage");
+        try {
+            MainActivity a = compose();
+            MultiAutoCompleteTextView mailto = (MultiAutoCompleteTextView) a.findViewById(R.id.mailto);
+            mailto.setText("Portal Admin");
+            mailto.requestFocus();
+            a.findViewById(R.id.etmailsubject).requestFocus();
+            assertEquals("Portal Admin", mailto.getText().toString());
+            ((EditText) a.findViewById(R.id.etmailsubject)).setText("Hello");
+            ((EditText) a.findViewById(R.id.etmailcontent)).setText("Anyone there?");
+            a.findViewById(R.id.btsendmail).performClick();
+            assertEquals("Please enter valid user.", ShadowToast.getTextOfLatestToast());
+            Screens.settle();
+            assertFalse(portal.hits.contains("insertmail.php"));
+        } finally {
+            Constant.COMPOSE_ADMIN = admins;
+        }
+    }
+
+    /** Replies that come after the compose screen went with its activity are taken: the admin list, then a sent mail. */
+    @Test
+    public void repliesAfterTheScreenWentAreTaken() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opening(c);
+        c.pause().stop().destroy();
+        Screens.await(() -> portal.hits.contains("getadmin.php"));
+        Screens.settle();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        send(opening(c), "Portal Admin", "Leaving", "Sent as I left.");
+        c.pause().stop().destroy();
+        assertSent();
     }
 }

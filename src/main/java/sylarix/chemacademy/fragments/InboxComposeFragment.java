@@ -49,7 +49,7 @@ public class InboxComposeFragment extends Fragment {
 	MultiAutoCompleteTextView mailto;
 	EditText etsubject, etcontent;
 	ImageView ivuserlist;
-	Admin[] admins;
+	Admin[] admins = new Admin[0];
 	String[] user;
 	private RegisterResponse registerResponse;
 	StringBuffer username;
@@ -129,7 +129,7 @@ public class InboxComposeFragment extends Fragment {
 			}
 		}
 		// The admin list is requested on every view creation. validateuser and inputValidation
-		// read admins, which stays null until this request succeeds.
+		// read admins, which stays empty until this request succeeds.
 		getadmin();
 		send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -206,18 +206,20 @@ public class InboxComposeFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		mainActivity.setTitle(oldTitle);
+		// hide() keeps the dialog's window; it goes with the screen.
+		progressbar.dismiss();
 		super.onDetach();
 	}
 
 	protected void showMessage() {
 		if (registerResponse != null) {
 			if (registerResponse.result.contains("success")) {
-				Toast.makeText(getActivity().getApplicationContext(),
+				Toast.makeText(mainActivity.getApplicationContext(),
 						"Message sent successfully", Toast.LENGTH_SHORT).show();
 				// Clearing the fields reuses the reset button's handler.
 				reset.performClick();
 			} else {
-				Toast.makeText(getActivity(), registerResponse.result,
+				Toast.makeText(mainActivity, registerResponse.result,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -303,7 +305,7 @@ public class InboxComposeFragment extends Fragment {
 						}
 						// The names in user are used as suggestions, with a comma tokenizer so
 						// several recipients can be entered.
-						adapter = new ArrayAdapter<String>(getActivity(),
+						adapter = new ArrayAdapter<String>(mainActivity,
 								android.R.layout.simple_list_item_1, user);
 						mailto.setAdapter(adapter);
 						mailto
@@ -358,6 +360,7 @@ public class InboxComposeFragment extends Fragment {
 						if (progressbar != null) {
 							progressbar.hide();
 						}
+						Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			protected Map<String, String> getParams() {
