@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
 import sylarix.chemacademy.fragments.StudyMaterialFragment;
@@ -70,6 +71,16 @@ public class MaterialTest {
         assertEquals(stored.getPath(), again.getData().getPath());
         Screens.settle();
         assertEquals(1, portal.hits.stream().filter("mole-concept.pdf"::equals).count());
+
+        // A document the upload folder no longer has: its error shows, and no file is kept or opened.
+        File missing = new File(Global.SDCARD_DOCUMENT_LOCATION + "hydrocarbons.pdf");
+        missing.delete();
+        portal.rows("documents").remove(1);
+        documents.getChildAt(1).findViewById(R.id.documentsimage).performClick();
+        Screens.await(() -> "Server returned HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(missing.exists());
     }
 
     @Test

@@ -1462,11 +1462,12 @@ public class ListAdapter extends BaseAdapter {
 			InputStream input = null;
 			OutputStream output = null;
 			HttpURLConnection connection = null;
+			File target = null;
 
 			try {
 				System.out.println(f_url[0]);
 
-				File target = new File(Storagepath + file);
+				target = new File(Storagepath + file);
 				if (!isInsideFolder(Storagepath, target)) {
 					return "Invalid file location";
 				}
@@ -1508,6 +1509,9 @@ public class ListAdapter extends BaseAdapter {
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
+				// A download cut short leaves no partial file that a later tap would open as complete.
+				if (output != null)
+					target.delete();
 				return e.toString();
 			} finally {
 				try {
@@ -1542,6 +1546,11 @@ public class ListAdapter extends BaseAdapter {
 			// downloaded
 			pDialog.dismiss();
 
+			// A failed download has no file to open: its error is shown instead.
+			if (file_url != null) {
+				Toast.makeText(mContext, file_url, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Open the downloaded file
 			String filePath = Storagepath + file;
 			openfile(filePath);
