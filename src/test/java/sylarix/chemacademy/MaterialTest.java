@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import java.io.File;
@@ -81,6 +83,26 @@ public class MaterialTest {
         assertEquals("Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void documentOfThePrivateFilesFolderIsGrantedToTheViewer() throws Exception {
+        // No card mounted: the document goes to the app's private files folder, which a viewer cannot read by path.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Global.AssignGlobalVariables(RuntimeEnvironment.getApplication());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/document/mole-concept.pdf").delete();
+        MainActivity a = Screens.section(6);
+        tab(a, 0).getChildAt(0).findViewById(R.id.documentsimage).performClick();
+        Intent[] opened = new Intent[1];
+        Screens.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("content", opened[0].getData().getScheme());
+        assertTrue((opened[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = a.getContentResolver().query(opened[0].getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("mole-concept.pdf", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals("Mole Concept Notes\n".length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1290,8 +1291,10 @@ public class ListAdapter extends BaseAdapter {
 		Intent newIntent = new Intent(Intent.ACTION_VIEW);
 		String mimeType = myMime.getMimeTypeFromExtension(fileExt(ff.toString())
 				.substring(1));
-		newIntent.setDataAndType(Uri.fromFile(ff), mimeType);
-		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// A viewer of another app cannot read the private files folder: it is granted the file through the FileProvider.
+		newIntent.setDataAndType(Global.SDCard ? Uri.fromFile(ff)
+				: FileProvider.getUriForFile(mContext, "sylarix.chemacademy.fileprovider", ff), mimeType);
+		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mContext.startActivity(newIntent);
 		} catch (android.content.ActivityNotFoundException e) {
