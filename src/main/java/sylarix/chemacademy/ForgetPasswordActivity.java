@@ -169,6 +169,8 @@ public class ForgetPasswordActivity extends ActionBarActivity{
 							if (progressbar != null) {
 								progressbar.dismiss();
 							}
+							Toast.makeText(getApplicationContext(), Constant.Neterror, Toast.LENGTH_SHORT)
+								.show();
 						}
 					}) {
 

@@ -34,6 +34,7 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		if(Global.StudentID==null || Global.StudentID.equals("") ){
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 			return ;
 		}
 		

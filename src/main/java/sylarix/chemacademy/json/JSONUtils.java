@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -87,7 +88,7 @@ public class JSONUtils {
         RegisterResponse result = new RegisterResponse();
         try {
             String Url = WEB_SERVICE + "forgetpassword.php";
-            String responseJSON = retrieveStream(Url, "Email=" + email);
+            String responseJSON = retrieveStream(Url, "Email=" + URLEncoder.encode(email, "UTF-8"));
             if (responseJSON.contains("result")) {
                 result = new Gson().fromJson(responseJSON, RegisterResponse.class);
             }
@@ -226,7 +227,7 @@ public class JSONUtils {
         try {
             String Url = WEB_SERVICE + "pausetest.php";
             String responseJSON = retrieveStream(Url, "allanswer="
-                    + testanser);
+                    + URLEncoder.encode(testanser, "UTF-8"));
             if (responseJSON.contains("result")) {
                 result = new Gson().fromJson(responseJSON,
                         RegisterResponse.class);
@@ -821,6 +822,7 @@ public class JSONUtils {
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity resEntity = response.getEntity();
             String responseJSON = EntityUtils.toString(resEntity);
+            httpClient.getConnectionManager().shutdown();
             if (responseJSON.contains("result")) {
                 result = new Gson().fromJson(responseJSON,
                         RegisterResponse.class);
@@ -836,10 +838,11 @@ public class JSONUtils {
     // Posts form-encoded data and returns the response body, or "" on failure
     public static String retrieveStream(String myurl, String data) {
         String ret = "";
+        HttpURLConnection urlConnection = null;
         try {
             myurl = myurl.replace(" ", "%20");
             URL url = new URL(myurl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection
                     .setRequestProperty("Content-Type",
@@ -867,6 +870,10 @@ public class JSONUtils {
         } catch (IOException e) {
             e.printStackTrace();
             ret = "";
+        } finally {
+            // Also releases the connection's streams when a call fails midway.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return ret;
     }
