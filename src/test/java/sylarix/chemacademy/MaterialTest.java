@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
 import sylarix.chemacademy.fragments.StudyMaterialFragment;
@@ -70,6 +73,36 @@ public class MaterialTest {
         assertEquals(stored.getPath(), again.getData().getPath());
         Screens.settle();
         assertEquals(1, portal.hits.stream().filter("mole-concept.pdf"::equals).count());
+
+        // A document the upload folder no longer has: its error shows, and no file is kept or opened.
+        File missing = new File(Global.SDCARD_DOCUMENT_LOCATION + "hydrocarbons.pdf");
+        missing.delete();
+        portal.rows("documents").remove(1);
+        documents.getChildAt(1).findViewById(R.id.documentsimage).performClick();
+        Screens.await(() -> "Server returned HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(missing.exists());
+    }
+
+    @Test
+    public void documentOfThePrivateFilesFolderIsGrantedToTheViewer() throws Exception {
+        // No card mounted: the document goes to the app's private files folder, which a viewer cannot read by path.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Global.AssignGlobalVariables(RuntimeEnvironment.getApplication());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/document/mole-concept.pdf").delete();
+        MainActivity a = Screens.section(6);
+        tab(a, 0).getChildAt(0).findViewById(R.id.documentsimage).performClick();
+        Intent[] opened = new Intent[1];
+        Screens.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("content", opened[0].getData().getScheme());
+        assertTrue((opened[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = a.getContentResolver().query(opened[0].getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("mole-concept.pdf", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals("Mole Concept Notes\n".length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1290,8 +1291,10 @@ public class ListAdapter extends BaseAdapter {
 		Intent newIntent = new Intent(Intent.ACTION_VIEW);
 		String mimeType = myMime.getMimeTypeFromExtension(fileExt(ff.toString())
 				.substring(1));
-		newIntent.setDataAndType(Uri.fromFile(ff), mimeType);
-		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// A viewer of another app cannot read the private files folder: it is granted the file through the FileProvider.
+		newIntent.setDataAndType(Global.SDCard ? Uri.fromFile(ff)
+				: FileProvider.getUriForFile(mContext, "sylarix.chemacademy.fileprovider", ff), mimeType);
+		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mContext.startActivity(newIntent);
 		} catch (android.content.ActivityNotFoundException e) {
@@ -1462,11 +1465,12 @@ public class ListAdapter extends BaseAdapter {
 			InputStream input = null;
 			OutputStream output = null;
 			HttpURLConnection connection = null;
+			File target = null;
 
 			try {
 				System.out.println(f_url[0]);
 
-				File target = new File(Storagepath + file);
+				target = new File(Storagepath + file);
 				if (!isInsideFolder(Storagepath, target)) {
 					return "Invalid file location";
 				}
@@ -1508,6 +1512,9 @@ public class ListAdapter extends BaseAdapter {
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
+				// A download cut short leaves no partial file that a later tap would open as complete.
+				if (output != null)
+					target.delete();
 				return e.toString();
 			} finally {
 				try {
@@ -1542,6 +1549,11 @@ public class ListAdapter extends BaseAdapter {
 			// downloaded
 			pDialog.dismiss();
 
+			// A failed download has no file to open: its error is shown instead.
+			if (file_url != null) {
+				Toast.makeText(mContext, file_url, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Open the downloaded file
 			String filePath = Storagepath + file;
 			openfile(filePath);
