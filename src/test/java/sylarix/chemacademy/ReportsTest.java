@@ -3,13 +3,16 @@ package sylarix.chemacademy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -280,13 +283,21 @@ public class ReportsTest {
         return null;
     }
 
-    @Test
-    public void aMissedTestOpensItsOwnSolution() throws Exception {
-        // The students' package gains the Periodic Table Quiz, an examination that ended untaken.
+    /**
+     * Asha's reports showing the missed tests: the students' package gains the Periodic Table Quiz,
+     * an examination that ended untaken.
+     */
+    static MainActivity missed(Portal portal) throws Exception {
         portal.rows("packages").get(0).getAsJsonObject().getAsJsonArray("tests").add("4");
         MainActivity a = reports("1");
         ((android.widget.Spinner) a.findViewById(R.id.spiLanguage)).setSelection(1);
         Screens.settle();
+        return a;
+    }
+
+    @Test
+    public void aMissedTestOpensItsOwnSolution() throws Exception {
+        MainActivity a = missed(portal);
         ListView missed = list(a, R.id.list2);
         assertEquals(View.VISIBLE, missed.getVisibility());
         assertEquals(1, missed.getAdapter().getCount());
@@ -306,5 +317,92 @@ public class ReportsTest {
         assertTrue(shadowOf((TouchyWebView) v.findViewById(R.id.online_test_questionTextWv)).getLastLoadDataWithBaseURL().data
                 .contains("Which element has atomic number 6?"));
         assertEquals(a.getResources().getColor(R.color.green), shadowOf(option(v, 2)).getBackgroundColor());
+    }
+
+    /**
+     * The hydrocarbons matrix question moved into a test at this place, with a fourth option that no
+     * choice matches (Water); the alkane question gains a second blank, which Asha leaves empty.
+     */
+    static void matrixAndBlank(Portal portal, String testid, String sequenceno) throws Exception {
+        JsonObject matrix = portal.find("questions", "id", "9");
+        matrix.addProperty("testid", testid);
+        matrix.addProperty("sequenceno", sequenceno);
+        matrix.addProperty("option4", "Water");
+        portal.find("questions", "id", "7").addProperty("option2", "C2H6");
+        take("1", "2", "60", "1", "90", "", "20", "CH4,", "30");
+    }
+
+    /** The matrix as drawn, a line per row: each cell's text, else "#" on green or "." on another colour. */
+    static String matrix(View v) {
+        StringBuilder sb = new StringBuilder();
+        ViewGroup table = (ViewGroup) v.findViewById(R.id.matrixview);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(i);
+            for (int j = 0; row.getVisibility() == View.VISIBLE && j < row.getChildCount(); j++) {
+                TextView cell = (TextView) row.getChildAt(j);
+                boolean green = ((ColorDrawable) cell.getBackground()).getColor() == v.getResources().getColor(R.color.green);
+                sb.append(cell.getVisibility() != View.VISIBLE ? "" : cell.length() > 0 ? cell.getText() : green ? "#" : ".");
+            }
+            sb.append(row.getVisibility() == View.VISIBLE ? "\n" : "");
+        }
+        return sb.toString();
+    }
+
+    static final String MATRIX = ".PQR\nA#..\nB.#.\nC..#\nD...\n";
+
+    /**
+     * Forward from the solution shown onto the matrix question, drawn by its choices; then, the
+     * test's questions gone, its solution again from the details: it lists none, and forward stays.
+     */
+    static View matrixThenNone(MainActivity a, Portal portal) throws Exception {
+        View v = top(a).getView();
+        v.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> v.findViewById(R.id.matrixview).getVisibility() == View.VISIBLE);
+        assertEquals(MATRIX, matrix(v));
+        back(a);
+        portal.rows("questions").asList().clear();
+        top(a).getView().findViewById(R.id.txt_solution).performClick();
+        Screens.settle();
+        View none = top(a).getView();
+        none.findViewById(R.id.linear_forward).performClick();
+        assertEquals("this is Last Question", ShadowToast.getTextOfLatestToast());
+        return none;
+    }
+
+    @Test
+    public void solutionShowsAMatrixByItsChoicesABlankLeftLastAndNoQuestions() throws Exception {
+        matrixAndBlank(portal, "1", "5");
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txt_solution).performClick();
+        Screens.await(() -> shown(a).contains("Que.No :1/5"));
+        View v = top(a).getView();
+        v.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        ((android.widget.GridView) v.findViewById(R.id.frg_solution_grid)).performItemClick(null, 3, 0);
+        Screens.await(() -> text(v, R.id.txtViewQuestionSequence).equals("Que.No :4/5"));
+        assertTrue(shadowOf(option(v, 2)).getLastLoadDataWithBaseURL().data.contains("2. Right : C2H6Your : "));
+        View none = matrixThenNone(a, portal);
+        none.findViewById(R.id.linear_bookmark).performClick();
+        none.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        assertEquals(0, ((android.widget.GridView) none.findViewById(R.id.frg_solution_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMissedTestsSolutionShowsAMatrixByItsChoicesAndNoQuestions() throws Exception {
+        matrixAndBlank(portal, "4", "2");
+        MainActivity a = missed(portal);
+        list(a, R.id.list2).getChildAt(0).findViewById(R.id.btn_viewReports).performClick();
+        Screens.await(() -> top(a) instanceof FragmentReportDetails && Global.testlang != null);
+        top(a).getView().findViewById(R.id.txt_solution).performClick();
+        Screens.await(() -> top(a) instanceof FragmentSolutionMissedTest && shown(a).contains("Que.No :1/2"));
+        matrixThenNone(a, portal);
+    }
+
+    @Test
+    public void questionAnswersShowWhenTheMatrixAnswersFail() throws Exception {
+        // A row the stand-in cannot read: its matrix answers request fails.
+        portal.rows("matrixanswers").add("unreadable");
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txt_questionsanswers).performClick();
+        showsReport(a, 1);
     }
 }

@@ -61,7 +61,7 @@ public class FragmentReportQuestionAnswer extends Fragment {
 
         // The dialog is built on the attached activity, which onAttach has already stored by the
         // time the view is created. It cannot be cancelled, so it stays up until the second
-        // request finishes.
+        // request finishes or the view is destroyed.
         progressbar = new ProgressDialog(mainActivity);
         progressbar.setMessage("Getting Data...");
         progressbar.setIndeterminate(false);
@@ -128,6 +128,13 @@ public class FragmentReportQuestionAnswer extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialog goes with the view it covers, even while the requests are pending.
+        progressbar.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -422,11 +429,14 @@ public class FragmentReportQuestionAnswer extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Without matrix answers the question list is still built, its matrix
+                        // questions keeping the answer the server sent.
                         if (processflag == 1) {
                             if (progressbar != null) {
                                 progressbar.dismiss();
                             }
                             processflag = 0;
+                            initAdapter();
                         } else {
                             processflag = processflag + 1;
                         }

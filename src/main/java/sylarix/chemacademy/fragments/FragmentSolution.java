@@ -61,7 +61,7 @@ public class FragmentSolution extends Fragment {
 	private QuestionDataDetail[] questionDetails;
 	boolean						questionlistopenflag	= false;
 	List<QuestionDataDetail>	QUESTION_LIST;
-	private String[]			Questionids;
+	private String[]			Questionids = new String[0];
 	private int					currentqustionno = 0,Questiontype;
 	private TestSolutionReportDetail[] testSolutionReportDetails;
 	QuestionlistAdapter			questionadapter;
@@ -127,7 +127,7 @@ public class FragmentSolution extends Fragment {
 				llMain.setVisibility(View.VISIBLE);
 				// The bookmark toggle needs the report, a test id, a student id and a question id.
 				// Otherwise the tap only switches back to the main panel.
-				if(testSolutionReportDetails!=null)
+				if(testSolutionReportDetails!=null && testSolutionReportDetails.length > 0)
 				{
 				if (testSolutionReportDetails != null && Global.testid != null && Global.testid.length() > 0 
 				&& !Global.profileDetail.id.equals("") && !testSolutionReportDetails[currentqustionno].id.equals(""))
@@ -180,8 +180,8 @@ public class FragmentSolution extends Fragment {
 					llGrid.setVisibility(View.GONE);
 					llMain.setVisibility(View.VISIBLE);
 					// The last index comes from Questionids, which has the same length as
-					// testSolutionReportDetails.
-					if (currentqustionno != Questionids.length - 1) {
+					// testSolutionReportDetails once a report has loaded, and none before.
+					if (currentqustionno < Questionids.length - 1) {
 						currentqustionno = currentqustionno + 1;
 						getQuestionData();
 					} else {
@@ -262,9 +262,8 @@ public class FragmentSolution extends Fragment {
 			linear_bookmark.setBackgroundColor(mainActivity.getResources().getColor(R.color.PackageBg));
 		}
 		}
-		// Both this value and Questiontype come from typeofquestionid. Only Questiontype is
-		// trimmed, so a value padded with spaces parses here only through the trimmed copy.
-		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid);
+		// Both this value and Questiontype come from typeofquestionid, trimmed of any padding.
+		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
 		// Shows the server sequence number over the count. With 25 questions and sequence "7", the
 		// text is "Que.No :7/25".
 		txtViewQuestionSequence.setText("Que.No :" +Questionids[QuestionID] + "/" + Questionids.length);
@@ -424,7 +423,7 @@ public class FragmentSolution extends Fragment {
 		case 4:
 			textviewlayout.setVisibility(View.VISIBLE);
 			// A blank given answer becomes twelve " ," entries, so the split yields twelve " "
-			// items and givenfillanswer[i] exists for every option index.
+			// items (and a last empty one) and givenfillanswer[i] exists for every option index.
 			if(testSolutionReportDetails[currentqustionno].givenanswer.trim().length()==0)
 			{
 				String newdata="";
@@ -438,10 +437,10 @@ public class FragmentSolution extends Fragment {
 			{
 				// Every separator is rewritten to " ,", so an empty slot between commas becomes a
 				// " " item. For example, "a,,b" becomes "a , ,b" and splits to ["a ", " ", "b"],
-				// keeping positions aligned with options.
+				// keeping positions aligned with options; the split keeps a trailing empty slot.
 				testSolutionReportDetails[currentqustionno].givenanswer=testSolutionReportDetails[currentqustionno].givenanswer.replace(" ,", ",").replace(",", " ,");
 			}
-			String givenfillanswer[] = testSolutionReportDetails[currentqustionno].givenanswer.split(",");		
+			String givenfillanswer[] = testSolutionReportDetails[currentqustionno].givenanswer.split(",", -1);		
 			
 			for (int i = 0; i < totalOption; i++) {
 
@@ -507,9 +506,9 @@ public class FragmentSolution extends Fragment {
 			String[] answer = null;
 			if (i < arrayList.size() + 1) {
 				
-				if (i != 0) {
+				if (i != 0 && i <= answerlist.size()) {
 					// answerlist entry i-1 is the comma-separated list of correct column numbers
-					// for row i.
+					// for row i; rows past the answers (an option with no match) get none.
 					answer = answerlist.get(i - 1).split(",");
 				}
 				for (int j = 0; j < totalOption + 1; j++) {
@@ -520,7 +519,7 @@ public class FragmentSolution extends Fragment {
 					final int resourceTvID = mainActivity.getResources().getIdentifier("tv" + (j + 1), "id", mainActivity.getPackageName());
 					TextView t = ((TextView) layout[i].findViewById(resourceTvID));
 					t.setBackgroundColor(mainActivity.getResources().getColor(R.color.graysky));
-					if (j < arrayList.size() + 1) {
+					if (j < choicelist.size() + 1) {
 						
 						if (iposition != 0 && jposition != 0) {
 							if (choicelist.get(jposition - 1).contains("<img")) {

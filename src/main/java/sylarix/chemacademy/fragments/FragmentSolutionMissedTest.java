@@ -71,7 +71,7 @@ public class FragmentSolutionMissedTest extends Fragment
     int totalOption = 12;
     List<QuestionDataDetail> QUESTION_LIST;
     List<QuestionDataDetail> All_QUESTION_LIST;
-    private String[] Questionids;
+    private String[] Questionids = new String[0];
     private TestMissedSolutionReportDetail[] testSolutionReportDetails;
     public FragmentSolutionMissedTest()
     {
@@ -148,9 +148,9 @@ public class FragmentSolutionMissedTest extends Fragment
             {
                 if (questionlistopenflag == false)
                 {
-                    // The last valid index is Questionids.length - 1. Forward stays there and
-                    // shows a toast.
-                    if (currentqustionno != Questionids.length - 1)
+                    // The last valid index is Questionids.length - 1. Forward stays there, or with
+                    // no report loaded, and shows a toast.
+                    if (currentqustionno < Questionids.length - 1)
                     {
                         currentqustionno++;
                         getQuestionData();
@@ -200,9 +200,8 @@ public class FragmentSolutionMissedTest extends Fragment
             wvEssay.setVisibility(View.VISIBLE);
         }
         mGlobal.loadSolutionWebData(wvEssayTxt, questionDetails[0].question);
-        // typeofquestionid is parsed without trimming here but trimmed below. Surrounding spaces
-        // throw NumberFormatException on this line.
-        int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid);
+        // typeofquestionid is parsed trimmed here and below, so surrounding spaces are allowed.
+        int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
         // Shows the question's sequence number from the report out of the total count. For
         // example, "Que.No :3/20".
         txtViewQuestionSequence.setText("Que.No :" + Questionids[QuestionID] + "/" + Questionids.length);
@@ -385,7 +384,8 @@ public class FragmentSolutionMissedTest extends Fragment
         matrixview.removeAllViews();
         matrixview.setVisibility(View.VISIBLE);
         // The table is always built with totalOption + 1 rows and columns so that row 0 and column
-        // 0 can hold headers. Rows and cells beyond the number of options are hidden, not removed.
+        // 0 can hold headers. Rows beyond the number of options and cells beyond the number of
+        // choices are hidden, not removed.
         TableRow[] layout = new TableRow[totalOption + 1];
         for (int i = 0; i < totalOption + 1; i++)
         {
@@ -397,7 +397,8 @@ public class FragmentSolutionMissedTest extends Fragment
             // rows 5 to 12 are hidden.
             if (i < arrayList.size() + 1)
             {
-                if (i != 0)
+                // Rows past the answers (an option with no matching choice) get none.
+                if (i != 0 && i <= answerlist.size())
                     answer = answerlist.get(i - 1).split(",");
                 for (int j = 0; j < totalOption + 1; j++)
                 {
@@ -407,7 +408,7 @@ public class FragmentSolutionMissedTest extends Fragment
                     int resourceID = mainActivity.getResources().getIdentifier("tv" + (j + 1), "id", mainActivity.getPackageName());
                     TextView mat = (TextView) layout[i].findViewById(resourceID);
                     mat.setBackgroundColor(mainActivity.getResources().getColor(R.color.graysky));
-                    if (j < arrayList.size() + 1)
+                    if (j < choicelist.size() + 1)
                     {
                         if (iposition == 0 || jposition == 0)
                         {
@@ -522,6 +523,14 @@ public class FragmentSolutionMissedTest extends Fragment
     {
         mainActivity.setTitle(oldTitle);
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The dialog is only hidden after each request; it is dismissed with the view it serves.
+        progressbar.dismiss();
+        super.onDestroyView();
     }
 
     public void onBackPressed()
