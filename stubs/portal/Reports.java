@@ -185,9 +185,9 @@ class Reports {
             return reply;
         });
         p.endpoints.put("unbookmarkquestion.php", q -> {
-            // The app sends the question's id as bookmarkid.
+            // bookmarkid is the id that insertbookmarkquestion.php answered (and getbookmark.php lists).
             JsonObject mark = first(p, "bookmarks", "studentid", q.get("studentid"), "testid", q.get("testid"),
-                    "questionid", q.get("bookmarkid"));
+                    "id", q.get("bookmarkid"));
             if (mark == null) {
                 return Portal.result("Bookmark not found");
             }

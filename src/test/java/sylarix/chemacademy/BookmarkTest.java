@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,79 @@ public class BookmarkTest {
         solution.findViewById(R.id.linear_bookmark).performClick();
         Screens.await(() -> "Unbookmark".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, portal.rows("bookmarks").size());
+        // The second question's bookmark (id 1) is removed by its own id.
+        solution.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> ReportsTest.text(solution, R.id.txtViewQuestionSequence).equals("Que.No :2/4"));
+        solution.findViewById(R.id.linear_bookmark).performClick();
+        Screens.await(() -> "Bookmark".equals(ShadowToast.getTextOfLatestToast()));
+        solution.findViewById(R.id.linear_bookmark).performClick();
+        Screens.await(() -> !"Bookmark".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unbookmark", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, portal.rows("bookmarks").size());
+    }
+
+    @Test
+    public void languagesComingAfterTheSectionIsLeftAreDropped() throws Exception {
+        MainActivity a = ReportsTest.reports("1");
+        a.mDrawerList.performItemClick(null, 5, 5);
+        a.mDrawerList.performItemClick(null, 3, 3);
+        Screens.await(() -> portal.hits.contains("getlanguegeforbookmark.php"));
+        Screens.settle();
+        assertEquals("Analytics", a.getSetTitle());
+    }
+
+    @Test
+    public void theChosenLanguagesBookmarksOpenAndForwardStaysWhenTheyFail() throws Exception {
+        MainActivity a = ReportsTest.reports("1");
+        bookmarked(a);
+        // Asha's bookmark of the second question in Hindi.
+        portal.rows("bookmarks").add(JsonParser.parseString("{id: '2', studentid: '1', testid: '1', questionid: '2', languageid: '2'}"));
+        View section = bookmarks(a);
+        ((Spinner) section.findViewById(R.id.spiLanguage)).setSelection(1);
+        Screens.settle();
+        section.findViewById(R.id.btviewbookmark).performClick();
+        Screens.await(() -> ReportsTest.top(a) instanceof BookMarkDetailFragment && ReportsTest.shown(a).contains("Incorrect"));
+        View v = ReportsTest.top(a).getView();
+        assertTrue(shadowOf((TouchyWebView) v.findViewById(R.id.online_test_questionWv)).getLastLoadDataWithBaseURL().data
+                .contains("इनमें से कौन SI मूल इकाइयाँ हैं?"));
+
+        // A row the stand-in cannot read: the bookmark list fails, and forward stays.
+        portal.rows("questions").add("unreadable");
+        bookmarks(a).findViewById(R.id.btviewbookmark).performClick();
+        Screens.await(() -> ReportsTest.top(a) instanceof BookMarkDetailFragment);
+        View failed = ReportsTest.top(a).getView();
+        Screens.await(() -> portal.hits.lastIndexOf("getbookmark.php") > portal.hits.lastIndexOf("getlanguegeforbookmark.php"));
+        Screens.settle();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.bottommenu).getVisibility());
+        failed.findViewById(R.id.linear_forward).performClick();
+        assertEquals("this is Last Question", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMatrixAndABlankLeftLastShowFromTheBookmarks() throws Exception {
+        ReportsTest.matrixAndBlank(portal, "1", "5");
+        MainActivity a = ReportsTest.reports("1");
+        ReportsTest.details(a).findViewById(R.id.txt_solution).performClick();
+        Screens.await(() -> ReportsTest.shown(a).contains("Que.No :1/5"));
+        View solution = ReportsTest.top(a).getView();
+        solution.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        ((GridView) solution.findViewById(R.id.frg_solution_grid)).performItemClick(null, 3, 0);
+        Screens.await(() -> ReportsTest.text(solution, R.id.txtViewQuestionSequence).equals("Que.No :4/5"));
+        solution.findViewById(R.id.linear_bookmark).performClick();
+        Screens.await(() -> "Bookmark".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        solution.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> ReportsTest.text(solution, R.id.txtViewQuestionSequence).equals("Que.No :5/5"));
+        solution.findViewById(R.id.linear_bookmark).performClick();
+        Screens.await(() -> "Bookmark".equals(ShadowToast.getTextOfLatestToast()));
+
+        bookmarks(a).findViewById(R.id.btviewbookmark).performClick();
+        Screens.await(() -> ReportsTest.top(a) instanceof BookMarkDetailFragment && ReportsTest.shown(a).contains("Que.No :1/2"));
+        View v = ReportsTest.top(a).getView();
+        assertTrue(shadowOf(ReportsTest.option(v, 2)).getLastLoadDataWithBaseURL().data.contains("2. Right : C2H6Your : "));
+        v.findViewById(R.id.linear_forward).performClick();
+        Screens.await(() -> v.findViewById(R.id.matrixview).getVisibility() == View.VISIBLE);
+        assertEquals(ReportsTest.MATRIX, ReportsTest.matrix(v));
     }
 
     @Test

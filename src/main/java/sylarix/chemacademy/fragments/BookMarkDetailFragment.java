@@ -58,7 +58,7 @@ public class BookMarkDetailFragment extends Fragment{
 	private String oldTitle = "";
 	boolean questionlistopenflag = false;
 	private TextView txtViewQuestionSequence,tvtestname;
-	private String[] Questionids;
+	private String[] Questionids = new String[0];
 	private int currentqustionno=0;
 	private LinearLayout linear_backword, linear_forward,linear_bookmark,
 			linear_review;
@@ -167,7 +167,7 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// Removal needs a loaded list, a test id from a shown question, a profile id and a
-				// non-empty question id. The question id is what is sent as "bookmarkid".
+				// non-empty question id. The bookmark's own id is what is sent as "bookmarkid".
 				if(testSolutionReportDetails!=null&&sTestID!=null&&sTestID.length()>0&&!Global.profileDetail.id.equals("")&&!testSolutionReportDetails[currentqustionno].questionid.equals(""))
 				RemoveBookmark();
 				
@@ -196,9 +196,9 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if(!questionlistopenflag) {
-					// The last index is taken from Questionids, which always has the same length
-					// as testSolutionReportDetails.
-					if (currentqustionno != Questionids.length - 1) {
+					// The last index is taken from Questionids, which has the same length as
+					// testSolutionReportDetails once a list has loaded, and none before.
+					if (currentqustionno < Questionids.length - 1) {
 						currentqustionno++;
 
 						getQuestionData();
@@ -238,14 +238,13 @@ public class BookMarkDetailFragment extends Fragment{
 		// The test id is taken from the displayed bookmark. RemoveBookmark and the bookmark click
 		// check depend on it being set here first.
 		sTestID=testSolutionReportDetails[currentqustionno].testid;
-		// This value drives the switch below, so it must parse as a plain integer without
-		// surrounding spaces.
-		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid);
+		// This value drives the switch below; surrounding spaces are trimmed before parsing.
+		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
 		txtViewQuestionSequence.setText("Que.No :" + (currentqustionno+1) +"/" + Questionids.length);
 
 		// This reads the type from the QuestionID argument, while the switch reads it from
 		// currentqustionno; callers pass currentqustionno. Both parses throw NumberFormatException
-		// on non-numeric text, and only this one trims.
+		// on non-numeric text.
 		Questiontype=Integer.parseInt(testSolutionReportDetails[QuestionID].typeofquestionid.trim());
 
 		if(testSolutionReportDetails[currentqustionno].isattempt.equals("0"))
@@ -412,9 +411,8 @@ public class BookMarkDetailFragment extends Fragment{
 				textviewlayout.setVisibility(View.VISIBLE);
 				if(testSolutionReportDetails[currentqustionno].givenanswer.trim().length() ==0) {
 					String newdata = "";
-					// Twelve copies of " ," split into twelve " " entries, because only the empty
-					// string after the last comma is dropped. This keeps givenfillanswer[i] in
-					// range for every i below totalOption.
+					// Twelve copies of " ," split into twelve " " entries and a last empty one.
+					// This keeps givenfillanswer[i] in range for every i below totalOption.
 					for (int i = 0; i < totalOption; i++) {
 						newdata = newdata + " ,";
 					}
@@ -424,7 +422,7 @@ public class BookMarkDetailFragment extends Fragment{
 					// Pad each answer so that empty entries survive the split
 					testSolutionReportDetails[currentqustionno].givenanswer=testSolutionReportDetails[currentqustionno].givenanswer.replace(" ,",",").replace(",", " ,");
 				}
-				String[] givenfillanswer = testSolutionReportDetails[currentqustionno].givenanswer.split(",");
+				String[] givenfillanswer = testSolutionReportDetails[currentqustionno].givenanswer.split(",", -1);
 				for(int i =0; i<totalOption;i++) {
 					int Position = i + 1;
 					int resourceID = getResources().getIdentifier("tvOption" + (i + 1), "id", mainActivity.getPackageName());
@@ -441,8 +439,8 @@ public class BookMarkDetailFragment extends Fragment{
 								iv.setVisibility(View.VISIBLE);
 							}
 						}
-						// This indexes givenfillanswer by option position, so it relies on the
-						// padding above leaving at least as many entries as shown options.
+						// This indexes givenfillanswer by option position: the split keeps trailing
+						// empty answers, so there is an entry for each blank.
 						mGlobal.loadSolutionWebData(tt, Position + ". " +"Right : "+ Html.fromHtml(arrayList.get(i)).toString().trim()+ "Your : "+givenfillanswer[i]);
 						tt.setVisibility(View.VISIBLE);
 					}
@@ -483,7 +481,8 @@ public class BookMarkDetailFragment extends Fragment{
 			// Only the header row plus one row per option stays visible. With 4 options, rows 0 to
 			// 4 are shown and the rest are hidden.
 			if(i<arrayList.size()+1){
-				if(i!=0)
+				// Rows past the answers (an option with no matching choice) get none.
+				if(i!=0 && i<=answerlist.size())
 				 answer = answerlist.get(i-1).split(",");
 			
 			for(int j=0;j<totalOption+1;j++) {
@@ -492,7 +491,7 @@ public class BookMarkDetailFragment extends Fragment{
 				TextView mat = (TextView) layout[i].findViewById(resourceID);
 				mat.setBackgroundColor(getResources().getColor(R.color.graysky));
 				
-				if (j < arrayList.size() + 1) {
+				if (j < choicelist.size() + 1) {
 
 					if(iposition!=0&&jposition!=0) {
 						
@@ -910,7 +909,7 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("bookmarkid", testSolutionReportDetails[currentqustionno].questionid);
+				params.put("bookmarkid", testSolutionReportDetails[currentqustionno].id);
 				params.put("testid", sTestID);
 				params.put("studentid", Global.profileDetail.id);
 				return params;
@@ -939,6 +938,10 @@ public class BookMarkDetailFragment extends Fragment{
 						spinnerArrayAdapter = new SpinAdapter(mainActivity,
 								android.R.layout.simple_spinner_item, languageDateils, TypeOfData.BookmarkLanguages);
 						spinnerLanguage.setAdapter(spinnerArrayAdapter);
+						// The language chosen on the bookmark screen is selected first.
+						for (int i = 0; languageDateils != null && i < languageDateils.length; i++)
+							if (languageDateils[i].id.equals(selectedLanguageID))
+								spinnerLanguage.setSelection(i, false);
 						// Only a non-empty language list reveals the question area, menu and
 						// spinner. The adapter is still set even when the list is null or empty.
 						if(languageDateils!=null&&languageDateils.length!=0) {

@@ -87,12 +87,13 @@ public class BookMarkFragment extends Fragment {
         btviewbookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks only the selected language's flag and that the list is not empty;
-                // selectedLanguageID is not passed to the new fragment here.
+                // Checks only the selected language's flag and that the list is not empty; the
+                // detail screen opens on the selected language.
                 if(flag == true && languageDateils != null && languageDateils.length > 0)
                 {
 
                     BookMarkDetailFragment newFragment = new BookMarkDetailFragment();
+                    newFragment.selectedLanguageID = selectedLanguageID;
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // add rather than replace keeps this fragment underneath; back-stack entry
@@ -126,10 +127,10 @@ public class BookMarkFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
-                // The response reaches the UI thread, but it may come after the fragment is
-                // detached, when getActivity() returns null.
+                // The response may come after the fragment is detached, when getActivity() returns
+                // null, so the adapter takes the spinner's context.
                 languageDateils = JSONUtils.getBookmarkLanguage(response);
-                spinnerArrayAdapter = new SpinAdapter(getActivity(), android.R.layout.simple_spinner_item, languageDateils, TypeOfData.BookmarkLanguages);
+                spinnerArrayAdapter = new SpinAdapter(spinnerLanguage.getContext(), android.R.layout.simple_spinner_item, languageDateils, TypeOfData.BookmarkLanguages);
                 spinnerLanguage.setAdapter(spinnerArrayAdapter);
                 if (progressbar != null) {
                     progressbar.dismiss();
@@ -137,13 +138,14 @@ public class BookMarkFragment extends Fragment {
 
             }
         }, new Response.ErrorListener() {
-            // On failure the dialog is closed and nothing else happens, so the spinner stays empty
+            // On failure the dialog is closed and the network error shown; the spinner stays empty
             // and the button shows the toast.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressbar != null) {
                     progressbar.dismiss();
                 }
+                Toast.makeText(spinnerLanguage.getContext(), Constant.Neterror, Toast.LENGTH_LONG).show();
 
             }
         }) {

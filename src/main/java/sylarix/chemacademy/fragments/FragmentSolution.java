@@ -1044,7 +1044,7 @@ public class FragmentSolution extends Fragment {
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 
-				params.put("bookmarkid", testSolutionReportDetails[currentqustionno].id.trim());
+				params.put("bookmarkid", testSolutionReportDetails[currentqustionno].bookmark.trim());
 				params.put("testid", Global.testid);
 				params.put("studentid", Global.profileDetail.id);
 				return params;
