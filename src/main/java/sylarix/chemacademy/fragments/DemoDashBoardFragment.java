@@ -41,6 +41,8 @@ public class DemoDashBoardFragment extends Fragment implements
 				false);
 		ivuserimage = (ImageView) appsview.findViewById(R.id.ivuserimage);
 		username = (TextView) appsview.findViewById(R.id.txtusername);
+		initialiseTabHost(savedInstanceState);
+		intialiseViewPager();
 		return appsview;
 	}
 
