@@ -59,7 +59,10 @@ class Tests {
         p.endpoints.put("gettestlanguage.php", q -> {
             JsonArray list = new JsonArray();
             for (String id : p.find("tests", "id", q.get("testid")).get("MultipleLanguage").getAsString().split(",")) {
-                list.add(p.find("languages", "id", id));
+                // A language the portal does not have is left out, as its join would leave it.
+                if (p.find("languages", "id", id) != null) {
+                    list.add(p.find("languages", "id", id));
+                }
             }
             return reply("testlanguages", list);
         });

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import sylarix.chemacademy.json.Subjects;
 public class DashboardTest {
 
     Portal portal;
+    ActivityController<MainActivity> controller;
     MainActivity main;
     DashBoardFragment dashboard;
 
@@ -76,7 +78,8 @@ public class DashboardTest {
 
     /** Signs in to the dashboard, until its schedule and documents came. */
     void open() throws Exception {
-        main = Screens.logIn("2").get();
+        controller = Screens.logIn("2");
+        main = controller.get();
         dashboard = (DashBoardFragment) shown();
         Screens.await(() -> ((LinearLayout) view(R.id.llinertestschedule)).getChildCount() > 0
                 && ((ListView) view(R.id.list)).getAdapter() != null && portal.hits.contains("getpackageofdashboard.php"));
@@ -136,6 +139,33 @@ public class DashboardTest {
         assertTrue(shown() instanceof DashBoardFragment);
     }
 
+    /** The reply of a tapped row that comes once the app has left still opens the test. */
+    @Test
+    public void rowTappedBeforeLeavingOpensItsInstructions() throws Exception {
+        open();
+        row(1).findViewById(R.id.idItemClickDbLl).performClick();
+        controller.pause().stop();
+        Screens.await(() -> shown() instanceof TestInstructionFragment);
+        controller.start().resume();
+        assertEquals("2", shown().getArguments().getString("testid"));
+    }
+
+    /** A timed test opens only in its window, attempts left or not; a blank date limits nothing. */
+    @Test
+    public void timedTestOpensOnlyInItsWindow() throws Exception {
+        test(0).addProperty("testtype", "2");
+        test(0).addProperty("startdate", "2099-01-01");
+        test(0).addProperty("TotalAttempt", "2");
+        test(1).addProperty("testtype", "2");
+        test(1).addProperty("startdate", "0000-00-00");
+        open();
+        click(0);
+        assertEquals("Test Is Schedule", ShadowToast.getTextOfLatestToast());
+        click(1);
+        Screens.await(() -> shown() instanceof TestInstructionFragment);
+        assertEquals("2", shown().getArguments().getString("testid"));
+    }
+
     /** Completed, paused and past tests are marked; the first and last say so instead of opening, a paused one resumes. */
     @Test
     public void rowsAreMarkedCompletedIncompleteOrMissed() throws Exception {
@@ -178,6 +208,7 @@ public class DashboardTest {
         erase.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.await(() -> shown() instanceof TestInstructionFragment);
         assertEquals("1", shown().getArguments().getString("testid"));
+        assertEquals("0", shown().getArguments().getString("start"));
         assertEquals(1, portal.rows("attempts").size());
         assertEquals("1", portal.rows("attempts").get(0).getAsJsonObject().get("studentid").getAsString());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
@@ -24,10 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
+import sylarix.chemacademy.fragments.NewsFragment;
 import sylarix.chemacademy.fragments.OnlineTestFragment;
 import sylarix.chemacademy.fragments.TestFeedbackFragment;
 import sylarix.chemacademy.fragments.TestFragment;
@@ -41,13 +44,15 @@ import sylarix.chemacademy.utils.Global;
 public class TestsTest {
 
     Portal portal;
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         portal = Screens.portal();
         // Signed in on the login screen, which loads the profile: the test screens send the student's id from there.
-        main = Screens.logIn("1").get();
+        controller = Screens.logIn("1");
+        main = controller.get();
     }
 
     Fragment shown() {
@@ -162,6 +167,30 @@ public class TestsTest {
         Screens.settle();
         assertFalse(portal.hits.contains("getcompletetest.php"));
         assertTrue(shown() instanceof TestInstructionFragment);
+    }
+
+    /** A language the portal does not have is left out of the picker. */
+    @Test
+    public void instructionsOfferOnlyTheLanguagesThePortalHas() throws Exception {
+        portal.rows("tests").get(1).getAsJsonObject().addProperty("MultipleLanguage", "1,9");
+        openInstructions(1);
+        AlertDialog dialog = chooseLanguages();
+        assertEquals(1, dialog.getListView().getAdapter().getCount());
+        assertEquals("English", dialog.getListView().getAdapter().getItem(0).toString());
+    }
+
+    /** A test taken once of two offers to erase the past attempt, then starts afresh; a reply after leaving still opens it. */
+    @Test
+    public void retakeErasesThePastAttemptAndStartsAfresh() throws Exception {
+        portal.rows("tests").get(0).getAsJsonObject().addProperty("TotalAttempt", "2");
+        portal.rows("attempts").add(JsonParser.parseString("{\"id\":\"1\",\"studentid\":\"1\",\"testid\":\"1\"}"));
+        openTests().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop();
+        Screens.await(() -> shown() instanceof TestInstructionFragment);
+        controller.start().resume();
+        assertEquals("0", shown().getArguments().getString("start"));
+        assertTrue(portal.rows("attempts").isEmpty());
     }
 
     @Test
@@ -296,5 +325,24 @@ public class TestsTest {
         assertEquals("1 1 0 1 Clear questions", stored.get("studentid").getAsString() + " " + stored.get("questionlike").getAsString()
                 + " " + stored.get("difficultylike").getAsString() + " " + stored.get("technicallike").getAsString()
                 + " " + stored.get("comment").getAsString());
+    }
+
+    /** Feedback whose reply comes after the student left the screen is stored, and the student stays where they went. */
+    @Test
+    public void feedbackSentBeforeLeavingIsStored() throws Exception {
+        startTest(0, 0);
+        submit(TestFeedbackFragment.class);
+        Screens.await(() -> ((TextView) view(R.id.Qlike)).length() > 0);
+        view(R.id.QLlevel).performClick();
+        view(R.id.DDlevel).performClick();
+        view(R.id.TLlevel).performClick();
+        ((EditText) view(R.id.etcomment)).setText("Clear questions");
+        view(R.id.btsubmit).performClick();
+        main.displayView(4);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Screens.await(() -> portal.rows("testfeedback").size() > 0);
+        Screens.settle();
+        assertEquals(1, portal.rows("testfeedback").size());
+        assertTrue(shown() instanceof NewsFragment);
     }
 }

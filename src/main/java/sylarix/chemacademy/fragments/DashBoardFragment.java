@@ -60,6 +60,7 @@ import sylarix.chemacademy.utils.URLImageParser;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -405,8 +406,8 @@ firstload=true;
                 @Override
                 public void onClick(View v) {
 
-                    // Start and end are rebuilt as "yyyy-MM-dd HH:mm:ss". If either fails to
-                    // parse, startTime or endTime keeps its earlier value, which may be null.
+                    // Start and end are rebuilt as "yyyy-MM-dd HH:mm:ss". A blank or unreadable
+                    // date sets no limit on its side, as a row without that date shows none.
                     examStartTime = TS.startdate + " " + TS.starttime;
                     examEndTime = TS.enddate + " " + TS.endtime;
 
@@ -417,8 +418,10 @@ firstload=true;
                     // the whole-second exam times are exact.
                     String toadyStr = format.format(todayTime);
                     try {
-                        startTime = format.parse(examStartTime);
-                        endTime = format.parse(examEndTime);
+                        startTime = format.parse(examStartTime, new ParsePosition(0));
+                        endTime = format.parse(examEndTime, new ParsePosition(0));
+                        if (startTime == null) startTime = new Date(0);
+                        if (endTime == null) endTime = new Date(Long.MAX_VALUE);
                         todayTime = format.parse(toadyStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -521,11 +524,14 @@ firstload=true;
     }
 
     /**
-     * Offers to wipe earlier attempt data before a new attempt. It uses the same missed and
-     * end-time rule as a normal start, and needs todayTime and endTime set by the click handler.
+     * Offers to wipe earlier attempt data before a new attempt. It uses the same scheduled, missed
+     * and end-time rules as a normal start, and needs the times set by the click handler.
      */
     public  void retest(final ExamTestDetail TS){
-        if (TS.missedtest.equals("")
+        startfrom = TS.incompeletetestid.equals(TS.id) ? "1" : "0";
+        if (TS.testtype.equals("2") && startTime.getTime() > todayTime.getTime()) {
+            Toast.makeText(getActivity(), "Test Is Schedule", Toast.LENGTH_SHORT).show();
+        } else if (TS.missedtest.equals("")
                 && (!TS.testtype.equals("2")
                 || todayTime.getTime() <= endTime.getTime()
                 || todayTime.getTime() < endTime.getTime())) {
@@ -730,7 +736,8 @@ firstload=true;
         // Added over the dashboard so back returns to it without reloading.
         transaction.add(R.id.frame_container, newFragment);
         transaction.addToBackStack(null);
-        transaction.commit();
+        // Runs from the progress reply, which may come after the activity saved its state.
+        transaction.commitAllowingStateLoss();
 
     }
 

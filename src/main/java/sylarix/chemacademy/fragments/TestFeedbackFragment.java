@@ -213,11 +213,12 @@ public class TestFeedbackFragment extends Fragment {
     }
 
     /**
-     * Runs after the insert response. Nothing happens when the response could not be parsed. A
-     * result containing "success" navigates away; any other result is shown as the message text.
+     * Runs after the insert response. Nothing happens when the response could not be parsed or
+     * comes after this screen left. A result containing "success" navigates away; any other
+     * result is shown as the message text.
      */
     protected void showMessage() {
-        if (registerResponse != null) {
+        if (registerResponse != null && isAdded()) {
             if (registerResponse.result.contains("success")) {
                 // No separator is added between the test name and the message text.
                 Toast.makeText(getActivity().getApplicationContext(), testname + "Test Feedback submitted successfully",
@@ -399,7 +400,7 @@ public class TestFeedbackFragment extends Fragment {
 
     /**
      * Loads the current like and dislike totals for this test and shows them. The progress dialog
-     * is hidden on both success and error; on error the counts stay at 0.
+     * is dismissed on both success and error; on error the counts stay at 0.
      */
     public void getLikes() {
         progressbar.show();
@@ -409,7 +410,7 @@ public class TestFeedbackFragment extends Fragment {
                 testlikes = JSONUtils.getLikes(response);
                 if (testlikes != null) {
                     // Each field is parsed as a decimal integer; a missing or non-numeric value
-                    // throws NumberFormatException here, before the dialog is hidden.
+                    // throws NumberFormatException here, before the dialog is dismissed.
                     like[0] = Integer.parseInt(testlikes.questionlike);
                     like[1] = Integer.parseInt(testlikes.questiondislike);
                     like[2] = Integer.parseInt(testlikes.difficultylike);
@@ -424,13 +425,13 @@ public class TestFeedbackFragment extends Fragment {
                     TDlike.setText(like[5] + " Dislike");
                 }
                 if (progressbar != null)
-                    progressbar.hide();
+                    progressbar.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressbar != null)
-                    progressbar.hide();
+                    progressbar.dismiss();
             }
         }) {
             @Override
@@ -465,17 +466,17 @@ public class TestFeedbackFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 registerResponse = JSONUtils.InsertTestFeedback(response);
-                // showMessage may replace this fragment through displayView; the dialog is hidden
+                // showMessage may replace this fragment through displayView; the dialog is dismissed
                 // afterwards through the field reference, which is still held.
                 showMessage();
                 if (progressbar != null)
-                    progressbar.hide();
+                    progressbar.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressbar != null)
-                    progressbar.hide();
+                    progressbar.dismiss();
             }
         }) {
             @Override

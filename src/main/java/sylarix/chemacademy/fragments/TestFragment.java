@@ -38,6 +38,7 @@ import sylarix.chemacademy.utils.Global;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -82,7 +83,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
        
         
         // The list is fetched automatically only when a profile with a non-empty id exists;
-        // otherwise it waits for a pull-to-refresh.
+        // otherwise it waits for a pull-to-refresh, which needs a profile too.
         if(Global.profileDetail!=null&&!Global.profileDetail.id.equals(""))
         {
           // The offset of 24dp becomes 72px on a 3x density screen; setting it before
@@ -125,11 +126,12 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     todayTime = new Date();
                     String toadyStr = formatter.format(todayTime);   
-                    // If parsing fails, startTime and endTime keep their earlier values (null on
-                    // the first tap), and the later comparisons can throw.
+                    // A blank or unreadable date sets no limit on its side.
                     try {
-                        startTime = formatter.parse(examStartTime);
-                        endTime = formatter.parse(examEndTime);
+                        startTime = formatter.parse(examStartTime, new ParsePosition(0));
+                        endTime = formatter.parse(examEndTime, new ParsePosition(0));
+                        if (startTime == null) startTime = new Date(0);
+                        if (endTime == null) endTime = new Date(Long.MAX_VALUE);
                         todayTime = formatter.parse(toadyStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -295,7 +297,11 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     
     /* This is the case when the user want to start a past test*/
     public void retest(){
-            if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
+            startfrom = TestFragment.this.PTD.incompeletetestid.equals(TestFragment.this.PTD.id) ? "1" : "0";
+            if(TestFragment.this.PTD.testtype.equals("2") && startTime.getTime()>todayTime.getTime()){   /* Scheduled Test*/
+                Toast.makeText(getActivity(),"Test Is Schedule",0).show();
+            }
+            else if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
                     todayTime.getTime()>endTime.getTime()&&(todayTime.getTime()>=endTime.getTime())))  /* its a missed test*/
             {
                 Toast.makeText(mainActivity.getApplicationContext(), "You have missed this test", Toast.LENGTH_LONG).show();                
@@ -342,7 +348,8 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The transaction is added to the back stack, so Back returns to this list.
         transaction.addToBackStack(null);      
         transaction.add(R.id.frame_container,newFragment);
-        transaction.commit(); 
+        // Runs from the progress reply, which may come after the activity saved its state.
+        transaction.commitAllowingStateLoss(); 
         
     }
     
@@ -377,7 +384,11 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onRefresh() {
         // Removes the cached list so a pull-to-refresh always fetches fresh data.
         AppController.getInstance().getRequestQueue().getCache().remove(Constant.TEST_URL);       
-        getTestList();
+        // The list is asked for with the profile's id, so without a profile there is nothing to ask.
+        if (Global.profileDetail != null)
+            getTestList();
+        else
+            mSwipeLayout.setRefreshing(false);
         
     }    
     
@@ -456,8 +467,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // Needs Global.profileDetail to be non-null, which a manual refresh does not
-                // check.
+                // Needs Global.profileDetail to be non-null, which both callers check.
                 params.put("studentid", Global.profileDetail.id);                
                 return params;
             }

@@ -216,9 +216,9 @@ public class TestInstructionFragment extends Fragment {
                     progressbar.dismiss();
 
                 // The array gets one name per id in lang, taken from the response in the same
-                // order.
-                ArrayText=new String[lang.length];
-                for(int i=0;i<lang.length;i++){
+                // order, as far as the response has names.
+                ArrayText=new String[languageDateils == null ? 0 : Math.min(lang.length, languageDateils.length)];
+                for(int i=0;i<ArrayText.length;i++){
                     ArrayText[i]=languageDateils[i].name;
                 }
 
@@ -284,7 +284,7 @@ public class TestInstructionFragment extends Fragment {
         try {
             // The end-time cap applies only when the exam ends on today's calendar date. On any
             // other day the given remaining time is used as it is.
-            if(currentTime.getDate() ==endTime.getDate() && currentTime.getMonth() ==endTime.getMonth()&&currentTime.getYear() ==endTime.getYear() ) {
+            if(endTime != null && currentTime.getDate() ==endTime.getDate() && currentTime.getMonth() ==endTime.getMonth()&&currentTime.getYear() ==endTime.getYear() ) {
                 long currentTimeLng = currentTime.getTime();
                 long endTimeLng = endTime.getTime();
                 long diff = endTimeLng - currentTimeLng;
@@ -375,14 +375,14 @@ public class TestInstructionFragment extends Fragment {
                     mGlobal.loadWebData(testInstructionWebView,TID.description);
                 }
                 if (progressbar1 != null)
-                    progressbar1.hide();
+                    progressbar1.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (progressbar1 != null)
-                            progressbar1.hide();
+                            progressbar1.dismiss();
                     }
                 }) {
 
@@ -420,7 +420,7 @@ public class TestInstructionFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 registerresult = JSONUtils.getCompletetest(response);
-                // A null response or null result leaves the screen as it is and only hides the
+                // A null response or null result leaves the screen as it is and only dismisses the
                 // progress dialog.
                 if (registerresult != null && registerresult.result != null )
                     if( registerresult.result.equals("fail") ){
@@ -432,14 +432,14 @@ public class TestInstructionFragment extends Fragment {
                     }
 
                 if (progressbar2 != null)
-                    progressbar2.hide();
+                    progressbar2.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (progressbar2 != null)
-                            progressbar2.hide();
+                            progressbar2.dismiss();
                     }
                 }) {
 
