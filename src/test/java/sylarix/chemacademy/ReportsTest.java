@@ -3,13 +3,17 @@ package sylarix.chemacademy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -213,6 +217,21 @@ public class ReportsTest {
         assertEquals(3, a.reportType.getSelectedItemPosition());
         a.reportType.setSelection(4);
         showsReport(a, 6);
+    }
+
+    /** Past the fourteenth topic the topic report's colours start again from the first. */
+    @Test
+    public void topicReportColoursMoreTopicsThanItsColours() throws Exception {
+        // Fourteen topics without marks or time come before the test's own.
+        for (int i = 1; i <= 14; i++) {
+            portal.rows("questions").add(JsonParser.parseString("{\"questionid\":\"x" + i + "\",\"testid\":\"1\",\"languageid\":\"1\",\"sequenceno\":\"0\",\"lessonid\":\"x" + i + "\"}"));
+        }
+        MainActivity a = reports("1");
+        details(a).findViewById(R.id.txt_timetakenintopic).performClick();
+        showsReport(a, 3);
+        TextView first = (TextView) ((ViewGroup) top(a).getView().findViewById(R.id.llpiechart2color)).getChildAt(0);
+        assertEquals("Mole Concept", first.getText().toString());
+        assertEquals(Color.parseColor("#a2d200"), ((ColorDrawable) first.getBackground()).getColor());
     }
 
     @Test

@@ -513,6 +513,7 @@ public class FragmentDifficultyLevel extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						if (progressbar != null)
 							progressbar.dismiss();
+						Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			// The form body carries the test id and student id from Global; both must be set

@@ -534,6 +534,10 @@ public class FragmentReportTestAnalysis extends Fragment {
 
     @Override
     public void onDetach() {
+        // The dialog must not outlive the screen, whose replies may never come while it shows.
+        if (progressbar != null) {
+            progressbar.dismiss();
+        }
         super.onDetach();
     }
 
@@ -588,6 +592,7 @@ public class FragmentReportTestAnalysis extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
                 // Errors count as finished too. Without this, a failed request would leave the
                 // non-cancelable dialog open.
                 if(processflag==2)
@@ -654,6 +659,7 @@ public class FragmentReportTestAnalysis extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
                 if(processflag==2)
                 {
                     if (progressbar != null) {
@@ -714,6 +720,7 @@ public class FragmentReportTestAnalysis extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
                 if(processflag==2)
                 {
                     if (progressbar != null) {

@@ -526,11 +526,11 @@ public class FragmentReportTimeInSubject extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On failure only the dialog is closed; the list and charts stay empty and
-						// no message is shown.
+						// On failure the dialog is closed and the list and charts stay empty.
 						if (progressbar != null) {
 							progressbar.dismiss();
 						}
+						Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			protected Map<String, String> getParams() {

@@ -211,17 +211,17 @@ public class FragmentTimeTakenInTopic extends Fragment {
 		}
         SliceValue sliceValue;
         List<SliceValue> values = new ArrayList<SliceValue>();
-        // Colorcode holds 14 entries and is indexed by topic position. A scoring topic at index 14
-        // or above throws ArrayIndexOutOfBoundsException.
+        // Colorcode holds 14 entries and is indexed by topic position, from its start again past
+        // the 14th topic.
         for (int i = 0; i < timetakenintopicDetails.length; ++i) {
         	if(Double.parseDouble(timetakenintopicDetails[i].rightmark) != 0){
         		// Each slice is that topic's share of the summed right marks, rounded to two
         		// decimals. For example, 30 of 120 gives 25.0. Topics with zero right marks are
         		// skipped, so the pie and the colour legend contain only topics that score.
-        		sliceValue = new SliceValue(round((Double.parseDouble(timetakenintopicDetails[i].rightmark)*100)/totalmarks,2), Color.parseColor(Colorcode[i]));
+        		sliceValue = new SliceValue(round((Double.parseDouble(timetakenintopicDetails[i].rightmark)*100)/totalmarks,2), Color.parseColor(Colorcode[i % Colorcode.length]));
 	        	TextView tv = (TextView)inflater.inflate(R.layout.textview, null);
 		        tv.setText(timetakenintopicDetails[i].name);
-		        tv.setBackgroundColor(Color.parseColor(Colorcode[i]));
+		        tv.setBackgroundColor(Color.parseColor(Colorcode[i % Colorcode.length]));
 		        llpiechart1color.addView(tv);
 	            if (isExploaded) {
 	                sliceValue.setSliceSpacing(24);
@@ -291,11 +291,11 @@ public class FragmentTimeTakenInTopic extends Fragment {
                 // Each slice is that topic's share of the summed seconds, rounded to two decimals.
                 // For example, 3723 of 7446 seconds gives 50.0. When every topic is zero, the loop
                 // adds no slice, so the division by zero is never reached.
-                sliceValue = new SliceValue(round((totaltimeteken[i]*100)/totalduration,2), Color.parseColor(Colorcode[i]));
+                sliceValue = new SliceValue(round((totaltimeteken[i]*100)/totalduration,2), Color.parseColor(Colorcode[i % Colorcode.length]));
 
     	        TextView tv = (TextView)inflater.inflate(R.layout.textview, null);
     	        tv.setText(timetakenintopicDetails[i].name);
-    	        tv.setBackgroundColor(Color.parseColor(Colorcode[i]));
+    	        tv.setBackgroundColor(Color.parseColor(Colorcode[i % Colorcode.length]));
     	        llpiechart2color.addView(tv);
 	            if (isExploaded) {
 	                sliceValue.setSliceSpacing(24);
@@ -390,6 +390,10 @@ public class FragmentTimeTakenInTopic extends Fragment {
 
     @Override
     public void onDetach() {
+        // The dialog must not outlive the screen, whose reply may never come while it shows.
+        if (progressbar != null) {
+            progressbar.dismiss();
+        }
         super.onDetach();
     }
     @Override
@@ -469,6 +473,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
                         if (progressbar != null) {
                             progressbar.dismiss();
                         }
+                        Toast.makeText(mainActivity, Constant.Neterror, Toast.LENGTH_SHORT).show();
                     }
                 }){
 
