@@ -60,8 +60,9 @@ class Tests {
             JsonArray list = new JsonArray();
             for (String id : p.find("tests", "id", q.get("testid")).get("MultipleLanguage").getAsString().split(",")) {
                 // A language the portal does not have is left out, as its join would leave it.
-                if (p.find("languages", "id", id) != null) {
-                    list.add(p.find("languages", "id", id));
+                JsonObject language = p.find("languages", "id", id);
+                if (language != null) {
+                    list.add(language);
                 }
             }
             return reply("testlanguages", list);

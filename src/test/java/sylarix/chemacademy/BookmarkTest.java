@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonParser;
@@ -139,12 +138,7 @@ public class BookmarkTest {
     public void aMatrixAndABlankLeftLastShowFromTheBookmarks() throws Exception {
         ReportsTest.matrixAndBlank(portal, "1", "5");
         MainActivity a = ReportsTest.reports("1");
-        ReportsTest.details(a).findViewById(R.id.txt_solution).performClick();
-        Screens.await(() -> ReportsTest.shown(a).contains("Que.No :1/5"));
-        View solution = ReportsTest.top(a).getView();
-        solution.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
-        ((GridView) solution.findViewById(R.id.frg_solution_grid)).performItemClick(null, 3, 0);
-        Screens.await(() -> ReportsTest.text(solution, R.id.txtViewQuestionSequence).equals("Que.No :4/5"));
+        View solution = ReportsTest.fourthOfFive(a);
         solution.findViewById(R.id.linear_bookmark).performClick();
         Screens.await(() -> "Bookmark".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();

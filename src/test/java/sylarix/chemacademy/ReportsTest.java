@@ -365,6 +365,17 @@ public class ReportsTest {
         return sb.toString();
     }
 
+    /** The solution from the test's details, moved through its question list onto the fourth of five questions. */
+    static View fourthOfFive(MainActivity a) throws Exception {
+        details(a).findViewById(R.id.txt_solution).performClick();
+        Screens.await(() -> shown(a).contains("Que.No :1/5"));
+        View v = top(a).getView();
+        v.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
+        ((android.widget.GridView) v.findViewById(R.id.frg_solution_grid)).performItemClick(null, 3, 0);
+        Screens.await(() -> text(v, R.id.txtViewQuestionSequence).equals("Que.No :4/5"));
+        return v;
+    }
+
     static final String MATRIX = ".PQR\nA#..\nB.#.\nC..#\nD...\n";
 
     /**
@@ -390,12 +401,7 @@ public class ReportsTest {
     public void solutionShowsAMatrixByItsChoicesABlankLeftLastAndNoQuestions() throws Exception {
         matrixAndBlank(portal, "1", "5");
         MainActivity a = reports("1");
-        details(a).findViewById(R.id.txt_solution).performClick();
-        Screens.await(() -> shown(a).contains("Que.No :1/5"));
-        View v = top(a).getView();
-        v.findViewById(R.id.frg_solutionCorrect_queLsBgLl).performClick();
-        ((android.widget.GridView) v.findViewById(R.id.frg_solution_grid)).performItemClick(null, 3, 0);
-        Screens.await(() -> text(v, R.id.txtViewQuestionSequence).equals("Que.No :4/5"));
+        View v = fourthOfFive(a);
         assertTrue(shadowOf(option(v, 2)).getLastLoadDataWithBaseURL().data.contains("2. Right : C2H6Your : "));
         View none = matrixThenNone(a, portal);
         none.findViewById(R.id.linear_bookmark).performClick();
