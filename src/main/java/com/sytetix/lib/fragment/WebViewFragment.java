@@ -114,7 +114,7 @@ public class WebViewFragment extends Fragment {
 			params.add(new BasicNameValuePair("order_id", bundle
 					.getString("order_id")));
 			String vResponse = sh.makeServiceCall(bundle.getString("rsa_key_url"),
-					2, params);
+					ServiceHandler.POST, params);
 			System.out.println(vResponse);
 			if (!ServiceUtility.chkNull(vResponse).equals("")
 					&& ServiceUtility.chkNull(vResponse).toString()
