@@ -181,7 +181,7 @@ public class PayuMoneyMainActivity extends FragmentActivity {
 
 	
 	protected void transactionStatus(String result) {
-		Toast.makeText(this, result, 0).show();
+		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		Global.ISPAY=true;
 		finish();
 	}
@@ -192,7 +192,7 @@ public class PayuMoneyMainActivity extends FragmentActivity {
 	  if(requestCode == 3){
 	    if(resultCode == RESULT_OK){
 	       Log.d("TAG","Payment Done Sucessfully");
-	       Toast.makeText(this, "Payment Sucess", 0).show();
+	       Toast.makeText(this, "Payment Sucess", Toast.LENGTH_SHORT).show();
 	       Global.PAYMENT_STATUS="1";
 	    }
 	    else{
