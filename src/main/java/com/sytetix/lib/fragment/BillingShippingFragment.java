@@ -23,7 +23,7 @@ public class BillingShippingFragment extends Fragment {
 	private Button payBtn;
 	private TextView orderId;
 	private String accessCode = Global.ACCESS_CODE;
-	private String marcehntId = Global.KEY;
+	private String merchantId = Global.KEY;
 	private String amount = Global.AMOUNT;
 	private String currency = "INR";
 	private String customerIdentifier = "stg";
@@ -62,7 +62,7 @@ public class BillingShippingFragment extends Fragment {
 				String vAccessCode = ServiceUtility
 						.chkNull(accessCode).toString().trim();
 				String vMerchantId = ServiceUtility
-						.chkNull(marcehntId).toString().trim();
+						.chkNull(merchantId).toString().trim();
 				String vCurrency = ServiceUtility.chkNull(currency).toString().trim();
 				String vAmount = ServiceUtility.chkNull(amount).toString().trim();
 				if (!vAccessCode.equals("") && !vMerchantId.equals("")
@@ -71,7 +71,7 @@ public class BillingShippingFragment extends Fragment {
 					WebViewFragment mFragment = new WebViewFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("access_code", ServiceUtility.chkNull(accessCode).toString().trim());
-					bundle.putString("merchant_id", ServiceUtility.chkNull(marcehntId).toString().trim());
+					bundle.putString("merchant_id", ServiceUtility.chkNull(merchantId).toString().trim());
 					bundle.putString("order_id", ServiceUtility.chkNull(orderId.getText()).toString().trim());
 					bundle.putString("currency", ServiceUtility.chkNull(currency).toString().trim());
 					bundle.putString("amount", ServiceUtility.chkNull(amount).toString().trim());
