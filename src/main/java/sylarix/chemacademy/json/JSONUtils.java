@@ -171,11 +171,11 @@ public class JSONUtils {
         return result;
     }
 
-    public static RegisterResponse SubmitTestAnswer(String testanser) {
+    public static RegisterResponse SubmitTestAnswer(String data) {
 
         RegisterResponse result = new RegisterResponse();
-        if (testanser.contains("result")) {
-            result = new Gson().fromJson(testanser, RegisterResponse.class);
+        if (data.contains("result")) {
+            result = new Gson().fromJson(data, RegisterResponse.class);
         }
         return result;
 
@@ -372,10 +372,10 @@ public class JSONUtils {
         return result;
     }
 
-    public static Subjects[] getSubjects(String studentid) {
+    public static Subjects[] getSubjects(String data) {
         Subjects[] result = new Subjects[0];
-        if (studentid.contains("Subjects")) {
-            SubjectsResponse rtr = new Gson().fromJson(studentid, SubjectsResponse.class);
+        if (data.contains("Subjects")) {
+            SubjectsResponse rtr = new Gson().fromJson(data, SubjectsResponse.class);
             result = rtr.Subjects;
         }
         return result;
@@ -739,10 +739,10 @@ public class JSONUtils {
         return result;
     }
 
-    public static Packages[] getDashboardPackages(String studentid) {
+    public static Packages[] getDashboardPackages(String data) {
         Packages[] result = new Packages[0];
-        if (studentid.contains("packages")) {
-            PackagesResponse rtr = new Gson().fromJson(studentid, PackagesResponse.class);
+        if (data.contains("packages")) {
+            PackagesResponse rtr = new Gson().fromJson(data, PackagesResponse.class);
             result = rtr.packages;
         }
         return result;
@@ -768,29 +768,29 @@ public class JSONUtils {
         return result;
     }
 
-    public static ExamTestDetail[] getTestSchedule(String studentID) {
+    public static ExamTestDetail[] getTestSchedule(String data) {
         ExamTestDetail[] result = new ExamTestDetail[0];
-        if (studentID.contains("testschedule")) {
-            saveJsonData(Global.mcontext, Constant.getTestSchedule, studentID);
-            TestScheduleResponse rtr = new Gson().fromJson(studentID, TestScheduleResponse.class);
+        if (data.contains("testschedule")) {
+            saveJsonData(Global.mcontext, Constant.getTestSchedule, data);
+            TestScheduleResponse rtr = new Gson().fromJson(data, TestScheduleResponse.class);
             result = rtr.testschedule;
         }
         return result;
     }
 
-    public static TestStatusDetail[] getTestStatus(String studentID) {
+    public static TestStatusDetail[] getTestStatus(String data) {
         TestStatusDetail[] result = new TestStatusDetail[0];
-        if (studentID.contains("teststatus")) {
-            TestStatusDetailResponse rtr = new Gson().fromJson(studentID, TestStatusDetailResponse.class);
+        if (data.contains("teststatus")) {
+            TestStatusDetailResponse rtr = new Gson().fromJson(data, TestStatusDetailResponse.class);
             result = rtr.teststatus;
         }
         return result;
     }
 
-    public static ChartDashboardDetail[] getDashChartData(String studentid) {
+    public static ChartDashboardDetail[] getDashChartData(String data) {
         ChartDashboardDetail[] result = new ChartDashboardDetail[0];
-        if (studentid.contains("performanceanalysis")) {
-            ChartDeshboardResponse rtr = new Gson().fromJson(studentid, ChartDeshboardResponse.class);
+        if (data.contains("performanceanalysis")) {
+            ChartDeshboardResponse rtr = new Gson().fromJson(data, ChartDeshboardResponse.class);
             result = rtr.performanceanalysis;
         }
         return result;
