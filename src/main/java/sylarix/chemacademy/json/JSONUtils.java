@@ -857,15 +857,15 @@ public class JSONUtils {
 
             InputStreamReader isr = new InputStreamReader(
                     urlConnection.getInputStream());
-            BufferedReader testReader = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr);
             StringBuilder result = new StringBuilder();
             String line;
-            while ((line = testReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 result.append(line);
             }
             ret = result.toString();
             isr.close();
-            testReader.close();
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
