@@ -677,7 +677,7 @@ public class JSONUtils {
     }
 
     public static BookMarkQuestion[] getBookmarkQuestion(String DATA) {
-        BookMarkQuestion[] result = new BookMarkQuestionResponce().bookmarkquestion;
+        BookMarkQuestion[] result = null;
         if (DATA.contains("bookmarkquestion")) {
             BookMarkQuestionResponce rtr = new Gson().fromJson(DATA, BookMarkQuestionResponce.class);
             result = rtr.bookmarkquestion;
@@ -814,9 +814,7 @@ public class JSONUtils {
             if (imageFile == null) {
                 entity.addPart("file", new StringBody(""));
             } else {
-
-                FileBody fileBody = new FileBody(imageFile);
-                entity.addPart("file", fileBody);
+                entity.addPart("file", new FileBody(imageFile));
             }
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
