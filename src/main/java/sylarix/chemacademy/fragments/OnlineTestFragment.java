@@ -418,7 +418,7 @@ public class OnlineTestFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        questions = JSONUtils.getQuestions1(response).result;
+                        questions = JSONUtils.getQuestionsResponse(response).result;
                         for (Questions q : questions) {
                             if (q.languageid.equals(language[0])) {
                                 QuestionsAnswerList a = new QuestionsAnswerList();

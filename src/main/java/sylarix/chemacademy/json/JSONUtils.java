@@ -67,7 +67,7 @@ public class JSONUtils {
         return result;
     }
 
-    public static QuestionsResponse getQuestions1(String DATA) {
+    public static QuestionsResponse getQuestionsResponse(String DATA) {
         QuestionsResponse result = new QuestionsResponse();
         if (DATA.contains("result")) {
             saveJsonData(Global.mcontext, Constant.getQuestions, DATA);
