@@ -41,7 +41,7 @@ import sylarix.chemacademy.json.QuestionsAnswerList;
 import sylarix.chemacademy.json.QuestiontimeCalc;
 import sylarix.chemacademy.json.RegisterResponse;
 import sylarix.chemacademy.json.TestSubjectCategory;
-import sylarix.chemacademy.json.getstrQuestiontime;
+import sylarix.chemacademy.json.PauseTestQuestionTime;
 import sylarix.chemacademy.model.TypeOfData;
 import sylarix.chemacademy.utils.AppController;
 import sylarix.chemacademy.utils.Constant;
@@ -363,13 +363,13 @@ public class OnlineTestFragment extends Fragment {
         pt.sequenceid = answers.isEmpty() ? "" : answers.get(current).sequenceno;
         pt.remainingtime = hms(millisLeft);
         pt.allanswer = new PauseTestQuestion[answers.size()];
-        pt.qtime = new getstrQuestiontime[answers.size()];
+        pt.qtime = new PauseTestQuestionTime[answers.size()];
         for (int i = 0; i < answers.size(); i++) {
             pt.allanswer[i] = new PauseTestQuestion();
             pt.allanswer[i].id = answers.get(i).question.questionid;
             pt.allanswer[i].answer = answers.get(i).checked;
             pt.allanswer[i].takentime = String.valueOf(answers.get(i).takentime / 1000);
-            pt.qtime[i] = new getstrQuestiontime();
+            pt.qtime[i] = new PauseTestQuestionTime();
             pt.qtime[i].id = qtime.get(i).id;
             pt.qtime[i].starttime = String.valueOf(qtime.get(i).starttime);
             pt.qtime[i].endtime = String.valueOf(qtime.get(i).endtime);

@@ -14,5 +14,5 @@ public class PauseTest {
 	public String remainingtime;
 	public String reviewids;
 	public String skipids;
-	public getstrQuestiontime[] qtime;
+	public PauseTestQuestionTime[] qtime;
 }

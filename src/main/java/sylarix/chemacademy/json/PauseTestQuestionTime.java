@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Start and end times for one question, kept as unparsed Strings.
  */
-public class getstrQuestiontime {
+public class PauseTestQuestionTime {
 
     @SerializedName("id")
     public String id;
