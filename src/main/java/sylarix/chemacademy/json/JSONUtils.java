@@ -67,7 +67,7 @@ public class JSONUtils {
         return result;
     }
 
-    public static QuestionsResponse getQuestions1(String DATA) {
+    public static QuestionsResponse getQuestionsResponse(String DATA) {
         QuestionsResponse result = new QuestionsResponse();
         if (DATA.contains("result")) {
             saveJsonData(Global.mcontext, Constant.getQuestions, DATA);
@@ -171,11 +171,11 @@ public class JSONUtils {
         return result;
     }
 
-    public static RegisterResponse SubmitTestAnswer(String testanser) {
+    public static RegisterResponse SubmitTestAnswer(String data) {
 
         RegisterResponse result = new RegisterResponse();
-        if (testanser.contains("result")) {
-            result = new Gson().fromJson(testanser, RegisterResponse.class);
+        if (data.contains("result")) {
+            result = new Gson().fromJson(data, RegisterResponse.class);
         }
         return result;
 
@@ -372,10 +372,10 @@ public class JSONUtils {
         return result;
     }
 
-    public static Subjects[] getSubjects(String studentid) {
+    public static Subjects[] getSubjects(String data) {
         Subjects[] result = new Subjects[0];
-        if (studentid.contains("Subjects")) {
-            SubjectsResponse rtr = new Gson().fromJson(studentid, SubjectsResponse.class);
+        if (data.contains("Subjects")) {
+            SubjectsResponse rtr = new Gson().fromJson(data, SubjectsResponse.class);
             result = rtr.Subjects;
         }
         return result;
@@ -677,7 +677,7 @@ public class JSONUtils {
     }
 
     public static BookMarkQuestion[] getBookmarkQuestion(String DATA) {
-        BookMarkQuestion[] result = new BookMarkQuestionResponce().bookmarkquestion;
+        BookMarkQuestion[] result = null;
         if (DATA.contains("bookmarkquestion")) {
             BookMarkQuestionResponce rtr = new Gson().fromJson(DATA, BookMarkQuestionResponce.class);
             result = rtr.bookmarkquestion;
@@ -739,10 +739,10 @@ public class JSONUtils {
         return result;
     }
 
-    public static Packages[] getDashboardPackages(String studentid) {
+    public static Packages[] getDashboardPackages(String data) {
         Packages[] result = new Packages[0];
-        if (studentid.contains("packages")) {
-            PackagesResponse rtr = new Gson().fromJson(studentid, PackagesResponse.class);
+        if (data.contains("packages")) {
+            PackagesResponse rtr = new Gson().fromJson(data, PackagesResponse.class);
             result = rtr.packages;
         }
         return result;
@@ -768,29 +768,29 @@ public class JSONUtils {
         return result;
     }
 
-    public static ExamTestDetail[] getTestSchedule(String studentID) {
+    public static ExamTestDetail[] getTestSchedule(String data) {
         ExamTestDetail[] result = new ExamTestDetail[0];
-        if (studentID.contains("testschedule")) {
-            saveJsonData(Global.mcontext, Constant.getTestSchedule, studentID);
-            TestScheduleResponse rtr = new Gson().fromJson(studentID, TestScheduleResponse.class);
+        if (data.contains("testschedule")) {
+            saveJsonData(Global.mcontext, Constant.getTestSchedule, data);
+            TestScheduleResponse rtr = new Gson().fromJson(data, TestScheduleResponse.class);
             result = rtr.testschedule;
         }
         return result;
     }
 
-    public static TestStatusDetail[] getTestStatus(String studentID) {
+    public static TestStatusDetail[] getTestStatus(String data) {
         TestStatusDetail[] result = new TestStatusDetail[0];
-        if (studentID.contains("teststatus")) {
-            TestStatusDetailResponse rtr = new Gson().fromJson(studentID, TestStatusDetailResponse.class);
+        if (data.contains("teststatus")) {
+            TestStatusDetailResponse rtr = new Gson().fromJson(data, TestStatusDetailResponse.class);
             result = rtr.teststatus;
         }
         return result;
     }
 
-    public static ChartDashboardDetail[] getDashChartData(String studentid) {
+    public static ChartDashboardDetail[] getDashChartData(String data) {
         ChartDashboardDetail[] result = new ChartDashboardDetail[0];
-        if (studentid.contains("performanceanalysis")) {
-            ChartDeshboardResponse rtr = new Gson().fromJson(studentid, ChartDeshboardResponse.class);
+        if (data.contains("performanceanalysis")) {
+            ChartDeshboardResponse rtr = new Gson().fromJson(data, ChartDeshboardResponse.class);
             result = rtr.performanceanalysis;
         }
         return result;
@@ -814,9 +814,7 @@ public class JSONUtils {
             if (imageFile == null) {
                 entity.addPart("file", new StringBody(""));
             } else {
-
-                FileBody fileBody = new FileBody(imageFile);
-                entity.addPart("file", fileBody);
+                entity.addPart("file", new FileBody(imageFile));
             }
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
@@ -857,15 +855,15 @@ public class JSONUtils {
 
             InputStreamReader isr = new InputStreamReader(
                     urlConnection.getInputStream());
-            BufferedReader testReader = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr);
             StringBuilder result = new StringBuilder();
             String line;
-            while ((line = testReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 result.append(line);
             }
             ret = result.toString();
             isr.close();
-            testReader.close();
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
