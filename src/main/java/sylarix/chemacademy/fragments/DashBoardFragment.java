@@ -834,10 +834,7 @@ firstload=true;
             lines.add(line);
         }
 
-        LineChartData lineChartData = new LineChartData(lines);
-
-
-        return lineChartData;
+        return new LineChartData(lines);
 
     }
 
@@ -854,9 +851,7 @@ firstload=true;
             columns.add(new Column(values));
 
         }
-        ColumnChartData columnChartData = new ColumnChartData(columns);
-
-        return columnChartData;
+        return new ColumnChartData(columns);
 
     }
 
@@ -948,8 +943,7 @@ firstload=true;
         URLImageParser p = new URLImageParser(tv, mainActivity.getApplicationContext());
         // Empty links are pointed at the site link so they stay clickable. Images load through
         // URLImageParser into the same TextView.
-        Spanned htmlSpan = Html.fromHtml(htmlString.replace("href=\"\"", "href=\"" + Constant.WebsiteLink + "\""), p, null);
-        return htmlSpan;
+        return Html.fromHtml(htmlString.replace("href=\"\"", "href=\"" + Constant.WebsiteLink + "\""), p, null);
     }
 
 

@@ -26,9 +26,8 @@ public class DashBoardPracticeTest extends Fragment{
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
-	        View rootView = inflater.inflate(R.layout.dashboard_recent_practicetest, container,
+	        return inflater.inflate(R.layout.dashboard_recent_practicetest, container,
 	                false);
-			return rootView;
 	    }
 
 	}

@@ -115,10 +115,9 @@ public class InboxDetailFragment extends Fragment {
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		URLImageParser mImageParser = new URLImageParser(tv, getActivity()
 				.getApplicationContext());
-		Spanned fromHtml = Html.fromHtml(
+		return Html.fromHtml(
 				htmlString.replace("href=\"\"",
 						"href=\"" + Constant.WebsiteLink + "\""), mImageParser,
 				null);
-		return fromHtml;
 	}
 }

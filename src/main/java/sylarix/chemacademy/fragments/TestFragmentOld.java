@@ -55,10 +55,9 @@ public class TestFragmentOld extends Fragment implements TabHost.OnTabChangeList
     private void initialiseTabHost(Bundle args) {
         this.tabHostforchild    = (TabHost)appsview.findViewById(android.R.id.tabhost);
         this.tabHostforchild.setup();
-        TabInfo tabInfo        = null;
-        TestFragmentOld.AddTab(this, this.tabHostforchild,this. tabHostforchild.newTabSpec("Practice Test").setIndicator(createTabIndicator("Practice Test")), (tabInfo = new TabInfo("Practice Test", PracticeTest.class, args)));
+        TestFragmentOld.AddTab(this, this.tabHostforchild,this. tabHostforchild.newTabSpec("Practice Test").setIndicator(createTabIndicator("Practice Test")), new TabInfo("Practice Test", PracticeTest.class, args));
         // Tab For Examination questions
-        TestFragmentOld.AddTab(this, this.tabHostforchild, this.tabHostforchild.newTabSpec("Examination Test").setIndicator(createTabIndicator("Examination Test")), ( tabInfo = new TabInfo("Examination Test", ExaminationTest.class, args)));
+        TestFragmentOld.AddTab(this, this.tabHostforchild, this.tabHostforchild.newTabSpec("Examination Test").setIndicator(createTabIndicator("Examination Test")), new TabInfo("Examination Test", ExaminationTest.class, args));
         tabHostforchild.setOnTabChangedListener(this);
         
     }

@@ -285,9 +285,7 @@ public class TestInstructionFragment extends Fragment {
             // The end-time cap applies only when the exam ends on today's calendar date. On any
             // other day the given remaining time is used as it is.
             if(endTime != null && currentTime.getDate() ==endTime.getDate() && currentTime.getMonth() ==endTime.getMonth()&&currentTime.getYear() ==endTime.getYear() ) {
-                long currentTimeLng = currentTime.getTime();
-                long endTimeLng = endTime.getTime();
-                long diff = endTimeLng - currentTimeLng;
+                long diff = endTime.getTime() - currentTime.getTime();
                 // The shorter of the two times is kept.
                 if (remainingTimeLng > diff) {
                     DecimalFormat formatter = new DecimalFormat("00");
