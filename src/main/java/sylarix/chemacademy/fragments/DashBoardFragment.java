@@ -924,7 +924,7 @@ firstload=true;
 
             // HTML with images may be wider than the dialog, so horizontal scrolling is allowed
             // only then.
-            if (Content.toString().contains("<img")) {
+            if (Content.contains("<img")) {
                 text.setHorizontallyScrolling(true);
             } else {
                 text.setHorizontallyScrolling(false);

@@ -277,12 +277,12 @@ public class InboxComposeFragment extends Fragment {
 						if (isvalid == true) {
 							// The first match is appended untrimmed. Later parts are compared
 							// after trimming, so leading spaces on the first name remain.
-							username.append(parts[i].toString());
+							username.append(parts[i]);
 							isvalid = false;
 						} else {
 							String[] parts1 = username.toString().split(",");
-							if(!Arrays.asList(parts1).contains(parts[i].toString().trim())){
-								username.append("," + parts[i].toString());
+							if(!Arrays.asList(parts1).contains(parts[i].trim())){
+								username.append("," + parts[i]);
 							}
 						}
 					}

@@ -321,7 +321,7 @@ public class TestInstructionFragment extends Fragment {
             // {"3","5","7"} gives "3,7".
             for (int i = 0; i < selectedLanguage.size(); i++) {
                 if (i == 0)
-                    languageids.append("" + lang[selectedLanguage.get(i)]);
+                    languageids.append(lang[selectedLanguage.get(i)]);
                 else
                     languageids.append("," + lang[selectedLanguage.get(i)]);
             }
