@@ -705,7 +705,6 @@ firstload=true;
 
         TestInstructionFragment newFragment = new TestInstructionFragment();
         Bundle bundle = new Bundle();
-        Global.currenttest = new ExamTestDetail();
         Global.currenttest = testschedule[testposition];
 
         bundle.putString("duration", testschedule[testposition].duration);

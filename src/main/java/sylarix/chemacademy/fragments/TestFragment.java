@@ -321,12 +321,11 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     
     /**
      * Publishes the chosen test through Global.currenttest and passes its fields to the
-     * instruction screen. The first assignment is replaced right away by PTD.
+     * instruction screen.
      */
     public void startTest(){
         TestInstructionFragment newFragment = new TestInstructionFragment();
         Bundle bundle = new Bundle();
-        Global.currenttest = new ExamTestDetail();
         Global.currenttest = PTD;
         bundle.putString("duration",PTD.duration);
         bundle.putString("totalquestions",PTD.totalquestions);
