@@ -236,7 +236,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         else if((TestFragment.this.PTD.testtype.equals("2") && startTime.getTime()>todayTime.getTime()
                 && startTime.getTime()>=todayTime.getTime())){   /* Scheduled Test*/
-            Toast.makeText(getActivity(),"Test Is Schedule",0).show();
+            Toast.makeText(getActivity(),"Test Is Schedule",Toast.LENGTH_SHORT).show();
         }
         else if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
                 todayTime.getTime()>endTime.getTime()&&(todayTime.getTime()>=endTime.getTime())))  /* its a missed test*/
@@ -299,7 +299,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void retest(){
             startfrom = TestFragment.this.PTD.incompeletetestid.equals(TestFragment.this.PTD.id) ? "1" : "0";
             if(TestFragment.this.PTD.testtype.equals("2") && startTime.getTime()>todayTime.getTime()){   /* Scheduled Test*/
-                Toast.makeText(getActivity(),"Test Is Schedule",0).show();
+                Toast.makeText(getActivity(),"Test Is Schedule",Toast.LENGTH_SHORT).show();
             }
             else if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
                     todayTime.getTime()>endTime.getTime()&&(todayTime.getTime()>=endTime.getTime())))  /* its a missed test*/
