@@ -43,8 +43,8 @@ public class ProfileFragment extends Fragment {
 	MainActivity mainActivity;
 	LinearLayout Enrollayout;
 	TextView titleusername,titlepersonalinfo,titleenrollment;
-	ProfileDetail Profilelist;
-	ProgressDialog progressbar4;
+	ProfileDetail profileDetail;
+	ProgressDialog progressbar;
 	public ProfileFragment() {
 
 	}
@@ -148,11 +148,11 @@ public class ProfileFragment extends Fragment {
 	public void getprofile() {
 		// The dialog cannot be cancelled, so only the success or error callback closes it. If
 		// either is skipped, the screen stays blocked.
-		progressbar4 = new ProgressDialog(getActivity());
-		progressbar4.setMessage("Getting Data...");
-		progressbar4.setIndeterminate(false);
-		progressbar4.setCancelable(false);
-		progressbar4.show();
+		progressbar = new ProgressDialog(getActivity());
+		progressbar.setMessage("Getting Data...");
+		progressbar.setIndeterminate(false);
+		progressbar.setCancelable(false);
+		progressbar.show();
 
 		StringRequest sr = new StringRequest(Request.Method.POST, Constant.PROFILE_URL, new Response.Listener<String>() {
 
@@ -162,10 +162,10 @@ public class ProfileFragment extends Fragment {
 						// The parsed profile is also kept globally; the test and report screens
 						// read Global.profileDetail.id from it.
 						Global.profileDetail = JSONUtils.getProfile(response);	
-						Profilelist=Global.profileDetail;
+						profileDetail=Global.profileDetail;
 						initvalue();
-						if (progressbar4 != null) {
-							progressbar4.dismiss();
+						if (progressbar != null) {
+							progressbar.dismiss();
 						}
 					}
 
@@ -173,8 +173,8 @@ public class ProfileFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						if (progressbar4 != null) {
-							progressbar4.dismiss();
+						if (progressbar != null) {
+							progressbar.dismiss();
 						}
 					}
 				}) {
@@ -204,7 +204,7 @@ public class ProfileFragment extends Fragment {
 		// The image URL is the fixed folder plus the trimmed file name from the profile. A null
 		// profileimg would throw here, before any text is filled in.
 		ImageRequest request = new ImageRequest(("http://exam-portal.example/uploaded/studenprofile/".trim()
-				+ Profilelist.profileimg.trim()).trim(),
+				+ profileDetail.profileimg.trim()).trim(),
 				new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap bitmap) {
@@ -217,21 +217,21 @@ public class ProfileFragment extends Fragment {
 					}
 				});
 		AppController.getInstance().addToRequestQueueSpecial(request);
-		titleusername.setText(Profilelist.name);
+		titleusername.setText(profileDetail.name);
 		// The gender code "1" shows "Male"; any other value, empty included, shows "Female".
-		if(Profilelist.gender.trim().equals("1"))
+		if(profileDetail.gender.trim().equals("1"))
 			gender.setText("Male");
 		else
 			gender.setText("Female");
-		mobilenumber.setText(Profilelist.mobileno);
-		emailid.setText(Profilelist.email);
+		mobilenumber.setText(profileDetail.mobileno);
+		emailid.setText(profileDetail.email);
 		// The enrollment block is shown only when status is "1", and it is filled only then.
-		if(Profilelist.status.trim().equals("1"))
+		if(profileDetail.status.trim().equals("1"))
 		{
 			Enrollayout.setVisibility(View.VISIBLE);
-			enrollementNo.setText(Profilelist.enrollmentno);
-			institute.setText(Profilelist.institutename);
-			course.setText(Profilelist.coursename);
+			enrollementNo.setText(profileDetail.enrollmentno);
+			institute.setText(profileDetail.institutename);
+			course.setText(profileDetail.coursename);
 		}
 		else
 		{
