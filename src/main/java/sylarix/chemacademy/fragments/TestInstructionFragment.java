@@ -57,7 +57,7 @@ public class TestInstructionFragment extends Fragment {
     TextView tvduration,tvtotalquestions,tvtotalmarks,tvtestname,tvRemainingTime,tvSubject;
     Long testduration;
     String remainingTime,instructionid;
-    ProgressDialog progressbar,progressbar1,progressbar2;
+    ProgressDialog progressbar,instructionProgressbar,completionProgressbar;
     CheckBox cbagreement;
     Button btstarttest;
     private Global mGlobal;
@@ -66,7 +66,7 @@ public class TestInstructionFragment extends Fragment {
     private LinearLayout llRemaining;
     RegisterResponse registerresult;
     private LanguagesDetail[] languageDateils;
-    private String[] ArrayText;
+    private String[] languageNames;
     String[] lang;
     String oldTitle = "";
     private MultiSelectionSpinner spinner;
@@ -217,12 +217,12 @@ public class TestInstructionFragment extends Fragment {
 
                 // The array gets one name per id in lang, taken from the response in the same
                 // order, as far as the response has names.
-                ArrayText=new String[languageDateils == null ? 0 : Math.min(lang.length, languageDateils.length)];
-                for(int i=0;i<ArrayText.length;i++){
-                    ArrayText[i]=languageDateils[i].name;
+                languageNames=new String[languageDateils == null ? 0 : Math.min(lang.length, languageDateils.length)];
+                for(int i=0;i<languageNames.length;i++){
+                    languageNames[i]=languageDateils[i].name;
                 }
 
-                spinner.setItems(ArrayText);
+                spinner.setItems(languageNames);
 
 
             }
@@ -359,11 +359,11 @@ public class TestInstructionFragment extends Fragment {
      * Global.loadWebData.
      */
     public void GetTestInstuction() {
-        progressbar1 = new ProgressDialog(mainActivity);
-        progressbar1.setMessage("Getting Data...");
-        progressbar1.setIndeterminate(false);
-        progressbar1.setCancelable(false);
-        progressbar1.show();
+        instructionProgressbar = new ProgressDialog(mainActivity);
+        instructionProgressbar.setMessage("Getting Data...");
+        instructionProgressbar.setIndeterminate(false);
+        instructionProgressbar.setCancelable(false);
+        instructionProgressbar.show();
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.TEST_INSTRUCTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -372,15 +372,15 @@ public class TestInstructionFragment extends Fragment {
                 if (TID != null && !TID.equals("")) {
                     mGlobal.loadWebData(testInstructionWebView,TID.description);
                 }
-                if (progressbar1 != null)
-                    progressbar1.dismiss();
+                if (instructionProgressbar != null)
+                    instructionProgressbar.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressbar1 != null)
-                            progressbar1.dismiss();
+                        if (instructionProgressbar != null)
+                            instructionProgressbar.dismiss();
                     }
                 }) {
 
@@ -409,11 +409,11 @@ public class TestInstructionFragment extends Fragment {
      * switches the main view to item 2.
      */
     public void ChecktestCompletion(){
-        progressbar2 = new ProgressDialog(mainActivity);
-        progressbar2.setMessage("Getting Data...");
-        progressbar2.setIndeterminate(false);
-        progressbar2.setCancelable(false);
-        progressbar2.show();
+        completionProgressbar = new ProgressDialog(mainActivity);
+        completionProgressbar.setMessage("Getting Data...");
+        completionProgressbar.setIndeterminate(false);
+        completionProgressbar.setCancelable(false);
+        completionProgressbar.show();
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.TEST_COMPLETION_STATUS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -429,15 +429,15 @@ public class TestInstructionFragment extends Fragment {
                         mainActivity.displayView(2);
                     }
 
-                if (progressbar2 != null)
-                    progressbar2.dismiss();
+                if (completionProgressbar != null)
+                    completionProgressbar.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressbar2 != null)
-                            progressbar2.dismiss();
+                        if (completionProgressbar != null)
+                            completionProgressbar.dismiss();
                     }
                 }) {
 
