@@ -112,7 +112,7 @@ public class DashBoardFragment extends Fragment implements SwipeRefreshLayout.On
     private ListView listView, listViewpackage;
     String subjectid = null;
     private ChartDashboardDetail[] chartdashboarddata;
-    private LoginResponse registerResponse;
+    private LoginResponse eraseResponse;
 
 /* CHART VARIABLES */
 
@@ -563,7 +563,7 @@ firstload=true;
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            registerResponse = JSONUtils.Login(response);
+                            eraseResponse = JSONUtils.Login(response);
                             showMessage();
 
                             if (progressbar != null) {
@@ -602,13 +602,13 @@ firstload=true;
         }
 
     protected void showMessage() {
-        if (registerResponse != null) {
+        if (eraseResponse != null) {
             // Match is case-insensitive and by substring, so "Success" or "success: erased" both
             // count.
-            if (registerResponse.result.toLowerCase().contains("success")) {
+            if (eraseResponse.result.toLowerCase().contains("success")) {
                getProgressTest();
             } else {
-                Toast.makeText(getActivity(), registerResponse.result,
+                Toast.makeText(getActivity(), eraseResponse.result,
                         Toast.LENGTH_SHORT).show();
             }
         }
