@@ -61,7 +61,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     ExamTestDetail PTD;
     String testId;
     private ProgressDialog progressbar; 
-    private LoginResponse registerResponse;
+    private LoginResponse eraseResponse;
      FragmentManager fm;
     
      int webserviceid =0;
@@ -183,13 +183,13 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * check progress and start the test; any other result is shown to the user as it is.
      */
     protected void showMessage() {
-        if(registerResponse!=null){           
-            if(registerResponse.result.toLowerCase().contains("success")){
+        if(eraseResponse!=null){           
+            if(eraseResponse.result.toLowerCase().contains("success")){
                 getProgressTest();
             }
             else
             {
-                Toast.makeText(getActivity(), registerResponse.result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), eraseResponse.result, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -263,7 +263,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(String response) {
                 /* Dismiss the progress bar when data has been fetched*/                
-                registerResponse = JSONUtils.Login(response);
+                eraseResponse = JSONUtils.Login(response);
                 showMessage();
                 if (progressbar!=null)
                 progressbar.dismiss();
