@@ -284,9 +284,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
                    @Override
                  public Map<String, String> getHeaders() throws AuthFailureError {
-                  HashMap<String, String> params1 = new HashMap<String, String>();
-                  params1.put("Content-Type","application/x-www-form-urlencoded");
-                  return params1;
+                  HashMap<String, String> headers = new HashMap<String, String>();
+                  headers.put("Content-Type","application/x-www-form-urlencoded");
+                  return headers;
                  }
             };
             // Clears any cached response under this URL so the erase request is not served from
@@ -434,9 +434,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
                @Override
              public Map<String, String> getHeaders() throws AuthFailureError {
-              HashMap<String, String> params1 = new HashMap<String, String>();
-              params1.put("Content-Type","application/x-www-form-urlencoded");
-              return params1;
+              HashMap<String, String> headers = new HashMap<String, String>();
+              headers.put("Content-Type","application/x-www-form-urlencoded");
+              return headers;
              }
         };
         AppController.getInstance().getRequestQueue().getCache().remove(Constant.TEST_PROGRASS_URL);
@@ -472,9 +472,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
                @Override
              public Map<String, String> getHeaders() throws AuthFailureError {
-              HashMap<String, String> params1 = new HashMap<String, String>();
-              params1.put("Content-Type","application/x-www-form-urlencoded");
-              return params1;
+              HashMap<String, String> headers = new HashMap<String, String>();
+              headers.put("Content-Type","application/x-www-form-urlencoded");
+              return headers;
              }
         };
         AppController.getInstance().addToRequestQueue(sr); 
