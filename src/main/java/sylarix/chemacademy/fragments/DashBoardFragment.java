@@ -137,8 +137,8 @@ public class DashBoardFragment extends Fragment implements SwipeRefreshLayout.On
 
     private ColumnChartView chartBottom;
     private ColumnChartData columnData;
-    Packages dd[];
-    List<Packages> ddlist;
+    Packages allPackages[];
+    List<Packages> openPackages;
     // counts finished dashboard requests; the refresh indicator stops after the fifth
     int processid = 0;
     String examStartTime = "";
@@ -1169,23 +1169,23 @@ firstload=true;
             @Override
             public void onResponse(String response) {
 
-                dd = JSONUtils.getDashboardPackages(response);
+                allPackages = JSONUtils.getDashboardPackages(response);
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String currentdate = df.format(c.getTime());
-                ddlist = new ArrayList<Packages>();
-                ddlist.clear();
-                for (int i = 0; i < dd.length; i++) {
+                openPackages = new ArrayList<Packages>();
+                openPackages.clear();
+                for (int i = 0; i < allPackages.length; i++) {
                     // Only packages whose end date is still ahead are listed. A package ending
                     // today, or with an unreadable end date, is dropped.
-                    if (compareDate(dd[i].enddate, currentdate)) {
-                        ddlist.add(dd[i]);
+                    if (compareDate(allPackages[i].enddate, currentdate)) {
+                        openPackages.add(allPackages[i]);
                     }
                 }
-                if (ddlist != null && ddlist.size() > 0) {
+                if (openPackages != null && openPackages.size() > 0) {
                     llbuypackage.setVisibility(View.VISIBLE);
 
-                    adapterpkg = new ListAdapter(mainActivity, ddlist,
+                    adapterpkg = new ListAdapter(mainActivity, openPackages,
                             TypeOfData.Packages);
                     listViewpackage.setAdapter(adapterpkg);
                     setListViewHeightBasedOnChildrenpkg();
