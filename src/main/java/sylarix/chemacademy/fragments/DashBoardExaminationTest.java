@@ -22,7 +22,7 @@ public class DashBoardExaminationTest extends Fragment{
 
 	private ListView listView;
 	private TestDataAdapter adapter;
-	private List<TestData> packageList;
+	private List<TestData> testList;
 
 
 	public DashBoardExaminationTest() {
@@ -35,16 +35,16 @@ public class DashBoardExaminationTest extends Fragment{
 		View rootView = inflater.inflate(
 				R.layout.dashboard_recent_examinationtest, container, false);
 		TestData t;
-		packageList = new ArrayList<TestData>();
+		testList = new ArrayList<TestData>();
 
 		// Fills five fixed placeholder rows, numbered 1 to 5, each with the same score and date.
 		for (int i = 1; i < 6; i++) {
 			t = new TestData("" + i, "Test Name " + i, "60/100 ", "04/12/14");
-			packageList.add(t);
+			testList.add(t);
 		}
 		listView = (ListView) rootView.findViewById(R.id.list);
 		adapter = new TestDataAdapter(getActivity().getApplicationContext(),
-				packageList);
+				testList);
 		listView.setAdapter(adapter);
 		// Row taps are accepted but do nothing.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,7 +20,7 @@ public class DashBoardPracticeTest extends Fragment{
 	
 	private ListView listView;
 	private TestDataAdapter adapter;
-	private List<TestData> packageList;
+	private List<TestData> testList;
 
 
 	    @Override
