@@ -65,10 +65,10 @@ public class TestFragmentOld extends Fragment implements TabHost.OnTabChangeList
      * Registers each TabInfo by its tag and attaches a factory for placeholder content; the real
      * page content comes from the ViewPager.
      */
-    private static void AddTab(TestFragmentOld activity, TabHost tabHostforchild, TabHost.TabSpec tabSpec, TabInfo tabInfo) {
+    private static void AddTab(TestFragmentOld fragment, TabHost tabHostforchild, TabHost.TabSpec tabSpec, TabInfo tabInfo) {
         // Attach a Tab view factory to the spec
-        tabSpec.setContent(new TabFactory(activity.getActivity()));
-        activity.tabInfo.put(tabInfo.tag, tabInfo);
+        tabSpec.setContent(new TabFactory(fragment.getActivity()));
+        fragment.tabInfo.put(tabInfo.tag, tabInfo);
         tabHostforchild.addTab(tabSpec);
     }
 
