@@ -37,7 +37,7 @@ public class TestDetailPackageFragment extends Fragment {
     public View appsview;
     PackageDetail[] packagedetails;
     ProgressDialog progressbar;
-    public String PACKAGEID;
+    public String packageId;
     String oldTitle = "";
     private MainActivity mainActivity;
 
@@ -47,7 +47,7 @@ public class TestDetailPackageFragment extends Fragment {
                 container, false);
         // Arguments must be set with a "packageID" string; without arguments getArguments() is
         // null and this throws.
-        PACKAGEID = getArguments().getString("packageID");
+        packageId = getArguments().getString("packageID");
         list = (ListView) appsview.findViewById(R.id.list);
         GetPkgDetial();
         return appsview;
@@ -102,7 +102,7 @@ public class TestDetailPackageFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Sent as a form field, matching the urlencoded Content-Type header below.
-                params.put("packageid", PACKAGEID);
+                params.put("packageid", packageId);
                 return params;
             }
 
