@@ -280,8 +280,8 @@ public class InboxComposeFragment extends Fragment {
 							username.append(parts[i]);
 							isvalid = false;
 						} else {
-							String[] parts1 = username.toString().split(",");
-							if(!Arrays.asList(parts1).contains(parts[i].trim())){
+							String[] addedNames = username.toString().split(",");
+							if(!Arrays.asList(addedNames).contains(parts[i].trim())){
 								username.append("," + parts[i]);
 							}
 						}
