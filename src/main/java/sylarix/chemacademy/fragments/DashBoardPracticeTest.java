@@ -20,15 +20,14 @@ public class DashBoardPracticeTest extends Fragment{
 	
 	private ListView listView;
 	private TestDataAdapter adapter;
-	private List<TestData> packageList;
+	private List<TestData> testList;
 
 
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
-	        View rootView = inflater.inflate(R.layout.dashboard_recent_practicetest, container,
+	        return inflater.inflate(R.layout.dashboard_recent_practicetest, container,
 	                false);
-			return rootView;
 	    }
 
 	}

@@ -61,7 +61,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     ExamTestDetail PTD;
     String testId;
     private ProgressDialog progressbar; 
-    private LoginResponse registerResponse;
+    private LoginResponse eraseResponse;
      FragmentManager fm;
     
      int webserviceid =0;
@@ -183,13 +183,13 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * check progress and start the test; any other result is shown to the user as it is.
      */
     protected void showMessage() {
-        if(registerResponse!=null){           
-            if(registerResponse.result.toLowerCase().contains("success")){
+        if(eraseResponse!=null){           
+            if(eraseResponse.result.toLowerCase().contains("success")){
                 getProgressTest();
             }
             else
             {
-                Toast.makeText(getActivity(), registerResponse.result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), eraseResponse.result, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -236,7 +236,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         else if((TestFragment.this.PTD.testtype.equals("2") && startTime.getTime()>todayTime.getTime()
                 && startTime.getTime()>=todayTime.getTime())){   /* Scheduled Test*/
-            Toast.makeText(getActivity(),"Test Is Schedule",0).show();
+            Toast.makeText(getActivity(),"Test Is Schedule",Toast.LENGTH_SHORT).show();
         }
         else if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
                 todayTime.getTime()>endTime.getTime()&&(todayTime.getTime()>=endTime.getTime())))  /* its a missed test*/
@@ -263,7 +263,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(String response) {
                 /* Dismiss the progress bar when data has been fetched*/                
-                registerResponse = JSONUtils.Login(response);
+                eraseResponse = JSONUtils.Login(response);
                 showMessage();
                 if (progressbar!=null)
                 progressbar.dismiss();
@@ -284,9 +284,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
                    @Override
                  public Map<String, String> getHeaders() throws AuthFailureError {
-                  HashMap<String, String> params1 = new HashMap<String, String>();
-                  params1.put("Content-Type","application/x-www-form-urlencoded");
-                  return params1;
+                  HashMap<String, String> headers = new HashMap<String, String>();
+                  headers.put("Content-Type","application/x-www-form-urlencoded");
+                  return headers;
                  }
             };
             // Clears any cached response under this URL so the erase request is not served from
@@ -299,7 +299,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void retest(){
             startfrom = TestFragment.this.PTD.incompeletetestid.equals(TestFragment.this.PTD.id) ? "1" : "0";
             if(TestFragment.this.PTD.testtype.equals("2") && startTime.getTime()>todayTime.getTime()){   /* Scheduled Test*/
-                Toast.makeText(getActivity(),"Test Is Schedule",0).show();
+                Toast.makeText(getActivity(),"Test Is Schedule",Toast.LENGTH_SHORT).show();
             }
             else if(!TestFragment.this.PTD.missedtest.equals("")||(TestFragment.this.PTD.testtype.equals("2") && 
                     todayTime.getTime()>endTime.getTime()&&(todayTime.getTime()>=endTime.getTime())))  /* its a missed test*/
@@ -321,12 +321,11 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     
     /**
      * Publishes the chosen test through Global.currenttest and passes its fields to the
-     * instruction screen. The first assignment is replaced right away by PTD.
+     * instruction screen.
      */
     public void startTest(){
         TestInstructionFragment newFragment = new TestInstructionFragment();
         Bundle bundle = new Bundle();
-        Global.currenttest = new ExamTestDetail();
         Global.currenttest = PTD;
         bundle.putString("duration",PTD.duration);
         bundle.putString("totalquestions",PTD.totalquestions);
@@ -435,9 +434,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
                @Override
              public Map<String, String> getHeaders() throws AuthFailureError {
-              HashMap<String, String> params1 = new HashMap<String, String>();
-              params1.put("Content-Type","application/x-www-form-urlencoded");
-              return params1;
+              HashMap<String, String> headers = new HashMap<String, String>();
+              headers.put("Content-Type","application/x-www-form-urlencoded");
+              return headers;
              }
         };
         AppController.getInstance().getRequestQueue().getCache().remove(Constant.TEST_PROGRASS_URL);
@@ -473,9 +472,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
                @Override
              public Map<String, String> getHeaders() throws AuthFailureError {
-              HashMap<String, String> params1 = new HashMap<String, String>();
-              params1.put("Content-Type","application/x-www-form-urlencoded");
-              return params1;
+              HashMap<String, String> headers = new HashMap<String, String>();
+              headers.put("Content-Type","application/x-www-form-urlencoded");
+              return headers;
              }
         };
         AppController.getInstance().addToRequestQueue(sr); 

@@ -57,7 +57,7 @@ public class TestInstructionFragment extends Fragment {
     TextView tvduration,tvtotalquestions,tvtotalmarks,tvtestname,tvRemainingTime,tvSubject;
     Long testduration;
     String remainingTime,instructionid;
-    ProgressDialog progressbar,progressbar1,progressbar2;
+    ProgressDialog progressbar,instructionProgressbar,completionProgressbar;
     CheckBox cbagreement;
     Button btstarttest;
     private Global mGlobal;
@@ -66,7 +66,7 @@ public class TestInstructionFragment extends Fragment {
     private LinearLayout llRemaining;
     RegisterResponse registerresult;
     private LanguagesDetail[] languageDateils;
-    private String[] ArrayText;
+    private String[] languageNames;
     String[] lang;
     String oldTitle = "";
     private MultiSelectionSpinner spinner;
@@ -217,12 +217,12 @@ public class TestInstructionFragment extends Fragment {
 
                 // The array gets one name per id in lang, taken from the response in the same
                 // order, as far as the response has names.
-                ArrayText=new String[languageDateils == null ? 0 : Math.min(lang.length, languageDateils.length)];
-                for(int i=0;i<ArrayText.length;i++){
-                    ArrayText[i]=languageDateils[i].name;
+                languageNames=new String[languageDateils == null ? 0 : Math.min(lang.length, languageDateils.length)];
+                for(int i=0;i<languageNames.length;i++){
+                    languageNames[i]=languageDateils[i].name;
                 }
 
-                spinner.setItems(ArrayText);
+                spinner.setItems(languageNames);
 
 
             }
@@ -285,9 +285,7 @@ public class TestInstructionFragment extends Fragment {
             // The end-time cap applies only when the exam ends on today's calendar date. On any
             // other day the given remaining time is used as it is.
             if(endTime != null && currentTime.getDate() ==endTime.getDate() && currentTime.getMonth() ==endTime.getMonth()&&currentTime.getYear() ==endTime.getYear() ) {
-                long currentTimeLng = currentTime.getTime();
-                long endTimeLng = endTime.getTime();
-                long diff = endTimeLng - currentTimeLng;
+                long diff = endTime.getTime() - currentTime.getTime();
                 // The shorter of the two times is kept.
                 if (remainingTimeLng > diff) {
                     DecimalFormat formatter = new DecimalFormat("00");
@@ -323,7 +321,7 @@ public class TestInstructionFragment extends Fragment {
             // {"3","5","7"} gives "3,7".
             for (int i = 0; i < selectedLanguage.size(); i++) {
                 if (i == 0)
-                    languageids.append("" + lang[selectedLanguage.get(i)]);
+                    languageids.append(lang[selectedLanguage.get(i)]);
                 else
                     languageids.append("," + lang[selectedLanguage.get(i)]);
             }
@@ -361,11 +359,11 @@ public class TestInstructionFragment extends Fragment {
      * Global.loadWebData.
      */
     public void GetTestInstuction() {
-        progressbar1 = new ProgressDialog(mainActivity);
-        progressbar1.setMessage("Getting Data...");
-        progressbar1.setIndeterminate(false);
-        progressbar1.setCancelable(false);
-        progressbar1.show();
+        instructionProgressbar = new ProgressDialog(mainActivity);
+        instructionProgressbar.setMessage("Getting Data...");
+        instructionProgressbar.setIndeterminate(false);
+        instructionProgressbar.setCancelable(false);
+        instructionProgressbar.show();
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.TEST_INSTRUCTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -374,15 +372,15 @@ public class TestInstructionFragment extends Fragment {
                 if (TID != null && !TID.equals("")) {
                     mGlobal.loadWebData(testInstructionWebView,TID.description);
                 }
-                if (progressbar1 != null)
-                    progressbar1.dismiss();
+                if (instructionProgressbar != null)
+                    instructionProgressbar.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressbar1 != null)
-                            progressbar1.dismiss();
+                        if (instructionProgressbar != null)
+                            instructionProgressbar.dismiss();
                     }
                 }) {
 
@@ -411,11 +409,11 @@ public class TestInstructionFragment extends Fragment {
      * switches the main view to item 2.
      */
     public void ChecktestCompletion(){
-        progressbar2 = new ProgressDialog(mainActivity);
-        progressbar2.setMessage("Getting Data...");
-        progressbar2.setIndeterminate(false);
-        progressbar2.setCancelable(false);
-        progressbar2.show();
+        completionProgressbar = new ProgressDialog(mainActivity);
+        completionProgressbar.setMessage("Getting Data...");
+        completionProgressbar.setIndeterminate(false);
+        completionProgressbar.setCancelable(false);
+        completionProgressbar.show();
         StringRequest sr = new StringRequest(Request.Method.POST, Constant.TEST_COMPLETION_STATUS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -431,15 +429,15 @@ public class TestInstructionFragment extends Fragment {
                         mainActivity.displayView(2);
                     }
 
-                if (progressbar2 != null)
-                    progressbar2.dismiss();
+                if (completionProgressbar != null)
+                    completionProgressbar.dismiss();
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressbar2 != null)
-                            progressbar2.dismiss();
+                        if (completionProgressbar != null)
+                            completionProgressbar.dismiss();
                     }
                 }) {
 
