@@ -47,9 +47,9 @@ public class ReportFragment extends Fragment implements
 	private MissTestReportDetail[] missedtestreportDetails;
 	private ListAdapter listAdapter, listAdapter2;
 	MainActivity mainActivity;
-	private Spinner spinnerLanguage;
+	private Spinner spinnerReportType;
 	private SpinAdapter spinnerArrayAdapter;
-	private LanguagesDetail[] languageDateils;
+	private LanguagesDetail[] reportTypes;
 	private SwipeRefreshLayout mSwipeLayout;
 	FragmentManager fm;
 	List<MissTestReportDetail> testreport;
@@ -65,23 +65,23 @@ public class ReportFragment extends Fragment implements
 		rootView = inflater.inflate(R.layout.fragment_report, container, false);
 		mainActivity.setTitle("Analytics");
 		testreport = new ArrayList<MissTestReportDetail>();
-		spinnerLanguage = (Spinner) rootView.findViewById(R.id.spiLanguage);
+		spinnerReportType = (Spinner) rootView.findViewById(R.id.spiLanguage);
 		// The spinner's index order matters: 0 is "Complete Test" (list) and 1 is "Missed Test"
 		// (list2), matching onItemSelected.
-		languageDateils = new LanguagesDetail[2];
+		reportTypes = new LanguagesDetail[2];
 		LanguagesDetail ld = new LanguagesDetail();
 		ld.name = "Complete Test";
 		LanguagesDetail ld1 = new LanguagesDetail();
 		ld1.name = "Missed Test";
-		languageDateils[0] = ld;
-		languageDateils[1] = ld1;
+		reportTypes[0] = ld;
+		reportTypes[1] = ld1;
 		list = (ListView) rootView.findViewById(R.id.list);
 		list2 = (ListView) rootView.findViewById(R.id.list2);
 
 		spinnerArrayAdapter = new SpinAdapter(mainActivity,
-				android.R.layout.simple_spinner_item, languageDateils,
+				android.R.layout.simple_spinner_item, reportTypes,
 				TypeOfData.Languages);
-		spinnerLanguage.setAdapter(spinnerArrayAdapter);
+		spinnerReportType.setAdapter(spinnerArrayAdapter);
 
 		mSwipeLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_container);
@@ -131,7 +131,7 @@ public class ReportFragment extends Fragment implements
 
 		getMissTestReportList();
 		getReportList();
-		spinnerLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerReportType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(final AdapterView<?> parent,
