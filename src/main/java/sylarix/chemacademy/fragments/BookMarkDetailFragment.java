@@ -86,7 +86,7 @@ public class BookMarkDetailFragment extends Fragment{
 	ScrollView scbookmarkquestion;
 	RegisterResponse webRegResponse;
 	private LinearLayout bottommenu;
-	boolean flag =true;
+	boolean hasBookmarks =true;
 	ProgressDialog progressbar;
 	QuestionExplanationData explanation;
 	BookmarkResponse bookmarkadd;
@@ -124,12 +124,12 @@ public class BookMarkDetailFragment extends Fragment{
 				// question stays on screen.
 				if(bld.bookmarkcount!=null&&bld.bookmarkcount.length()>0)
 				{
-					flag=true;
+					hasBookmarks=true;
 					sTestLanguageID=bld.id;
 					getBookMarkList();
 				}else
 				{
-					flag=false;
+					hasBookmarks=false;
 				}
 			  }
 

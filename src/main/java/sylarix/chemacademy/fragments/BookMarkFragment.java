@@ -42,7 +42,7 @@ public class BookMarkFragment extends Fragment {
      * Starts true, so the button can open the detail screen before the spinner reports any
      * selection.
      */
-    boolean flag = true;
+    boolean hasBookmarks = true;
     private BookmarkLanguagesDetail[] languageDateils;
     private SpinAdapter spinnerArrayAdapter;
     @Override
@@ -66,14 +66,14 @@ public class BookMarkFragment extends Fragment {
                 BookmarkLanguagesDetail bld = (BookmarkLanguagesDetail) spinnerArrayAdapter.getItem(position);
                 selectedLanguageID = bld.id;
                 // Any non-empty bookmarkcount string counts as having bookmarks, so a value such
-                // as "0" still sets flag to true.
+                // as "0" still sets hasBookmarks to true.
                 if(bld.bookmarkcount!= null && bld.bookmarkcount.length()>0)
                 {
-                    flag = true;
+                    hasBookmarks = true;
                 }
                 else
                 {
-                    flag = false;
+                    hasBookmarks = false;
                 }
 
             }
@@ -87,9 +87,9 @@ public class BookMarkFragment extends Fragment {
         btviewbookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks only the selected language's flag and that the list is not empty; the
-                // detail screen opens on the selected language.
-                if(flag == true && languageDateils != null && languageDateils.length > 0)
+                // Checks only the selected language's hasBookmarks and that the list is not
+                // empty; the detail screen opens on the selected language.
+                if(hasBookmarks == true && languageDateils != null && languageDateils.length > 0)
                 {
 
                     BookMarkDetailFragment newFragment = new BookMarkDetailFragment();
