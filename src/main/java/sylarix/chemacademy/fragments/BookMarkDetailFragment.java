@@ -82,7 +82,7 @@ public class BookMarkDetailFragment extends Fragment{
 	private String sTestID;
 	private String sTestLanguageID;
 	private String sTestName;
-	private BookMarkQuestion[] testSolutionReportDetails;
+	private BookMarkQuestion[] bookmarkQuestions;
 	ScrollView scbookmarkquestion;
 	RegisterResponse webRegResponse;
 	private LinearLayout bottommenu;
@@ -168,7 +168,7 @@ public class BookMarkDetailFragment extends Fragment{
 			public void onClick(View v) {
 				// Removal needs a loaded list, a test id from a shown question, a profile id and a
 				// non-empty question id. The bookmark's own id is what is sent as "bookmarkid".
-				if(testSolutionReportDetails!=null&&sTestID!=null&&sTestID.length()>0&&!Global.profileDetail.id.equals("")&&!testSolutionReportDetails[currentqustionno].questionid.equals(""))
+				if(bookmarkQuestions!=null&&sTestID!=null&&sTestID.length()>0&&!Global.profileDetail.id.equals("")&&!bookmarkQuestions[currentqustionno].questionid.equals(""))
 				RemoveBookmark();
 				
 			}
@@ -197,7 +197,7 @@ public class BookMarkDetailFragment extends Fragment{
 			public void onClick(View v) {
 				if(!questionlistopenflag) {
 					// The last index is taken from Questionids, which has the same length as
-					// testSolutionReportDetails once a list has loaded, and none before.
+					// bookmarkQuestions once a list has loaded, and none before.
 					if (currentqustionno < Questionids.length - 1) {
 						currentqustionno++;
 
@@ -215,7 +215,7 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// The explanation is only fetched when the current entry has a non-empty id.
-				if(testSolutionReportDetails!=null&&testSolutionReportDetails.length>0&&!testSolutionReportDetails[currentqustionno].id.equals(""))
+				if(bookmarkQuestions!=null&&bookmarkQuestions.length>0&&!bookmarkQuestions[currentqustionno].id.equals(""))
 				getQuestionExplanation();
 				else
 				{
@@ -228,29 +228,29 @@ public class BookMarkDetailFragment extends Fragment{
 	protected void updateQuestion(final int QuestionID) {
 
 		vWtextEssay.setVisibility(View.GONE);
-		if(!testSolutionReportDetails[currentqustionno].essay.equals("") ) {
-			mGlobal.loadSolutionWebData(vWtextEssay, testSolutionReportDetails[currentqustionno].essay);
+		if(!bookmarkQuestions[currentqustionno].essay.equals("") ) {
+			mGlobal.loadSolutionWebData(vWtextEssay, bookmarkQuestions[currentqustionno].essay);
 			vWtextEssay.setVisibility(View.VISIBLE);
 		}
-		tvtestname.setText("Test : " + testSolutionReportDetails[currentqustionno].testname);
+		tvtestname.setText("Test : " + bookmarkQuestions[currentqustionno].testname);
 		// Each question request returns data for a single question, so index 0 is the current one.
 		mGlobal.loadSolutionWebData(vWtextQuestion , questionDetails[0].question.toString());
 		// The test id is taken from the displayed bookmark. RemoveBookmark and the bookmark click
 		// check depend on it being set here first.
-		sTestID=testSolutionReportDetails[currentqustionno].testid;
+		sTestID=bookmarkQuestions[currentqustionno].testid;
 		// This value drives the switch below; surrounding spaces are trimmed before parsing.
-		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
+		int typeofquestion = Integer.parseInt(bookmarkQuestions[currentqustionno].typeofquestionid.trim());
 		txtViewQuestionSequence.setText("Que.No :" + (currentqustionno+1) +"/" + Questionids.length);
 
 		// This reads the type from the QuestionID argument, while the switch reads it from
 		// currentqustionno; callers pass currentqustionno. Both parses throw NumberFormatException
 		// on non-numeric text.
-		Questiontype=Integer.parseInt(testSolutionReportDetails[QuestionID].typeofquestionid.trim());
+		Questiontype=Integer.parseInt(bookmarkQuestions[QuestionID].typeofquestionid.trim());
 
-		if(testSolutionReportDetails[currentqustionno].isattempt.equals("0"))
+		if(bookmarkQuestions[currentqustionno].isattempt.equals("0"))
 		{
 			tvStatus.setText("Unattempted");			
-		}else if(testSolutionReportDetails[currentqustionno].istrue.equals("0")) {
+		}else if(bookmarkQuestions[currentqustionno].istrue.equals("0")) {
 			if (Questiontype == 4) {
 				tvStatus.setText("Blank Incorrect");
 			} else {
@@ -265,7 +265,7 @@ public class BookMarkDetailFragment extends Fragment{
 			}
 		}
 
-		String s = "Test Name : " + testSolutionReportDetails[currentqustionno].testname;
+		String s = "Test Name : " + bookmarkQuestions[currentqustionno].testname;
 
 		arrayList = new ArrayList<String>();
 		// True/false questions have no stored options; they are filled in below
@@ -334,8 +334,8 @@ public class BookMarkDetailFragment extends Fragment{
 			case  1:
 			case  2:
 				textviewlayout.setVisibility(View.VISIBLE);
-				String[] rightanswer = testSolutionReportDetails[currentqustionno].answer.split(",");
-				String[] givenanswer = testSolutionReportDetails[currentqustionno].givenanswer.split(",");
+				String[] rightanswer = bookmarkQuestions[currentqustionno].answer.split(",");
+				String[] givenanswer = bookmarkQuestions[currentqustionno].givenanswer.split(",");
 
 				// All twelve option views are reset on each pass, so views left over from a
 				// previous question with more options are hidden.
@@ -354,7 +354,7 @@ public class BookMarkDetailFragment extends Fragment{
 						// They are matched as strings against Position, so "01" would not match 1.
 						if (Arrays.asList(rightanswer).contains(Position + ""))
 							tt.setBackgroundColor(getResources().getColor(R.color.green));
-						if(!testSolutionReportDetails[currentqustionno].istrue.equals("1") ) {
+						if(!bookmarkQuestions[currentqustionno].istrue.equals("1") ) {
 							if (Arrays.asList(givenanswer).contains(Position + ""))
 								iv.setVisibility(View.VISIBLE);
 						}
@@ -373,8 +373,8 @@ public class BookMarkDetailFragment extends Fragment{
 				textviewlayout.setVisibility(View.VISIBLE);
 				arrayList.add("True");
 				arrayList.add("False");
-				String[] trueanswer = testSolutionReportDetails[currentqustionno].answer.split(",");
-				String givenans = testSolutionReportDetails[currentqustionno].givenanswer;
+				String[] trueanswer = bookmarkQuestions[currentqustionno].answer.split(",");
+				String givenans = bookmarkQuestions[currentqustionno].givenanswer;
 				for(int i =0; i<totalOption;i++) {
 					int Position = i + 1;
 					int resourceID = getResources().getIdentifier("tvOption" + (i + 1), "id", mainActivity.getPackageName());
@@ -389,7 +389,7 @@ public class BookMarkDetailFragment extends Fragment{
 						if(Arrays.asList(trueanswer).contains(Position+""))
 							tt.setBackgroundColor(getResources().getColor(R.color.green));
 
-						if(!testSolutionReportDetails[currentqustionno].istrue.equals("1") ) {
+						if(!bookmarkQuestions[currentqustionno].istrue.equals("1") ) {
 							// True/false answers are compared by text, ignoring case, against
 							// "True" or "False" rather than by option number.
 							if (givenans.toLowerCase().equals(arrayList.get(i).toLowerCase()))
@@ -409,20 +409,20 @@ public class BookMarkDetailFragment extends Fragment{
 
 			case  4:
 				textviewlayout.setVisibility(View.VISIBLE);
-				if(testSolutionReportDetails[currentqustionno].givenanswer.trim().length() ==0) {
+				if(bookmarkQuestions[currentqustionno].givenanswer.trim().length() ==0) {
 					String newdata = "";
 					// Twelve copies of " ," split into twelve " " entries and a last empty one.
 					// This keeps givenfillanswer[i] in range for every i below totalOption.
 					for (int i = 0; i < totalOption; i++) {
 						newdata = newdata + " ,";
 					}
-					testSolutionReportDetails[currentqustionno].givenanswer = newdata;
+					bookmarkQuestions[currentqustionno].givenanswer = newdata;
 				}else
 				{
 					// Pad each answer so that empty entries survive the split
-					testSolutionReportDetails[currentqustionno].givenanswer=testSolutionReportDetails[currentqustionno].givenanswer.replace(" ,",",").replace(",", " ,");
+					bookmarkQuestions[currentqustionno].givenanswer=bookmarkQuestions[currentqustionno].givenanswer.replace(" ,",",").replace(",", " ,");
 				}
-				String[] givenfillanswer = testSolutionReportDetails[currentqustionno].givenanswer.split(",", -1);
+				String[] givenfillanswer = bookmarkQuestions[currentqustionno].givenanswer.split(",", -1);
 				for(int i =0; i<totalOption;i++) {
 					int Position = i + 1;
 					int resourceID = getResources().getIdentifier("tvOption" + (i + 1), "id", mainActivity.getPackageName());
@@ -433,7 +433,7 @@ public class BookMarkDetailFragment extends Fragment{
 					tt.setBackgroundColor(getResources().getColor(R.color.graysky));
 					tt.setVisibility(View.GONE);
 					if (i < arrayList.size() && !arrayList.get(i).trim().equals("")) {
-						if(!testSolutionReportDetails[currentqustionno].istrue.equals("1") ) {
+						if(!bookmarkQuestions[currentqustionno].istrue.equals("1") ) {
 							if (Arrays.asList(givenfillanswer).contains(Position+"")){
 							
 								iv.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class BookMarkDetailFragment extends Fragment{
 
 					// Matrix questions draw their grid asynchronously in creatematrix after
 					// getMatrixData responds. Without a matrix answer id, no grid is drawn.
-					matrixid=testSolutionReportDetails[currentqustionno].matrixanswerid;
+					matrixid=bookmarkQuestions[currentqustionno].matrixanswerid;
 					if(matrixid!=null&&!matrixid.equals(""))
 				{
 					getMatrixData();
@@ -472,7 +472,7 @@ public class BookMarkDetailFragment extends Fragment{
 		// One extra row is built because row 0 holds the column headers. Rows 1 to totalOption
 		// hold one option each.
 		TableRow[] layout = new TableRow[totalOption+1];
-		String[] givenanswer = testSolutionReportDetails[currentqustionno].givenanswer.split(",");
+		String[] givenanswer = bookmarkQuestions[currentqustionno].givenanswer.split(",");
 		for(int i=0;i<totalOption+1;i++) {
 			final int iposition = i;
 			LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(mainActivity.LAYOUT_INFLATER_SERVICE);
@@ -495,7 +495,7 @@ public class BookMarkDetailFragment extends Fragment{
 
 					if(iposition!=0&&jposition!=0) {
 						
-						if(!testSolutionReportDetails[currentqustionno].istrue.equals("1") ) {
+						if(!bookmarkQuestions[currentqustionno].istrue.equals("1") ) {
 							// Given answers for matrix questions are "row-column" pairs. For
 							// example "2-3" marks row 2, column 3 with the wrong icon, but only
 							// when the question is not marked correct.
@@ -634,7 +634,7 @@ public class BookMarkDetailFragment extends Fragment{
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("languageid", sTestLanguageID);
-				params.put("questionid", testSolutionReportDetails[currentqustionno].questionid);
+				params.put("questionid", bookmarkQuestions[currentqustionno].questionid);
 				return params;
 			}
 
@@ -686,7 +686,7 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("questionid", testSolutionReportDetails[currentqustionno].questionid);
+				params.put("questionid", bookmarkQuestions[currentqustionno].questionid);
 				params.put("languageid", sTestLanguageID);
 				return params;
 			}
@@ -810,18 +810,18 @@ public class BookMarkDetailFragment extends Fragment{
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						testSolutionReportDetails=JSONUtils.getBookmarkQuestion(response);
-						if(testSolutionReportDetails!=null&&testSolutionReportDetails.length>0)
+						bookmarkQuestions=JSONUtils.getBookmarkQuestion(response);
+						if(bookmarkQuestions!=null&&bookmarkQuestions.length>0)
 						{
-							Questionids = new String[testSolutionReportDetails.length];
-							for(int i =0 ;i<testSolutionReportDetails.length;i++)
+							Questionids = new String[bookmarkQuestions.length];
+							for(int i =0 ;i<bookmarkQuestions.length;i++)
 							{
 								// Only entries whose language matches the selected one get a
 								// sequence number. Other slots stay null, though the array is
 								// sized to all entries.
-								if(testSolutionReportDetails[i].languageid.equals(sTestLanguageID))
+								if(bookmarkQuestions[i].languageid.equals(sTestLanguageID))
 								{
-								Questionids[i]= testSolutionReportDetails[i].sequenceno;
+								Questionids[i]= bookmarkQuestions[i].sequenceno;
 								}
 							}
 							// Loading starts only if the first entry belongs to the selected
@@ -909,7 +909,7 @@ public class BookMarkDetailFragment extends Fragment{
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("bookmarkid", testSolutionReportDetails[currentqustionno].id);
+				params.put("bookmarkid", bookmarkQuestions[currentqustionno].id);
 				params.put("testid", sTestID);
 				params.put("studentid", Global.profileDetail.id);
 				return params;
