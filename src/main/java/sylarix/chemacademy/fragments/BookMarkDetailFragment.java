@@ -225,7 +225,7 @@ public class BookMarkDetailFragment extends Fragment{
 		});
 	}
 
-	protected void updateQuestion(final int QuestionID) {
+	protected void updateQuestion(final int questionIndex) {
 
 		vWtextEssay.setVisibility(View.GONE);
 		if(!bookmarkQuestions[currentqustionno].essay.equals("") ) {
@@ -242,10 +242,10 @@ public class BookMarkDetailFragment extends Fragment{
 		int typeofquestion = Integer.parseInt(bookmarkQuestions[currentqustionno].typeofquestionid.trim());
 		txtViewQuestionSequence.setText("Que.No :" + (currentqustionno+1) +"/" + Questionids.length);
 
-		// This reads the type from the QuestionID argument, while the switch reads it from
+		// This reads the type from the questionIndex argument, while the switch reads it from
 		// currentqustionno; callers pass currentqustionno. Both parses throw NumberFormatException
 		// on non-numeric text.
-		Questiontype=Integer.parseInt(bookmarkQuestions[QuestionID].typeofquestionid.trim());
+		Questiontype=Integer.parseInt(bookmarkQuestions[questionIndex].typeofquestionid.trim());
 
 		if(bookmarkQuestions[currentqustionno].isattempt.equals("0"))
 		{

@@ -241,7 +241,7 @@ public class FragmentSolution extends Fragment {
 	 * Types 1 and 2 mark the correct option numbers, 3 is true/false, 4 is fill-in, and 5 and 6
 	 * are matrix questions, which need one more request.
 	 */
-	protected void updateQuestion(int QuestionID) {		
+	protected void updateQuestion(int questionIndex) {		
 		wvEssay.setVisibility(View.GONE);
 		// The essay view is hidden by default and shown only when the report carries essay text
 		// for this question.
@@ -266,8 +266,8 @@ public class FragmentSolution extends Fragment {
 		int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
 		// Shows the server sequence number over the count. With 25 questions and sequence "7", the
 		// text is "Que.No :7/25".
-		txtViewQuestionSequence.setText("Que.No :" +Questionids[QuestionID] + "/" + Questionids.length);
-		Questiontype = Integer.parseInt((testSolutionReportDetails[QuestionID].typeofquestionid).trim());
+		txtViewQuestionSequence.setText("Que.No :" +Questionids[questionIndex] + "/" + Questionids.length);
+		Questiontype = Integer.parseInt((testSolutionReportDetails[questionIndex].typeofquestionid).trim());
 		
 		if (testSolutionReportDetails[currentqustionno].isattempt.equals("0")) {
 			tvStatus.setText("Unattempted");

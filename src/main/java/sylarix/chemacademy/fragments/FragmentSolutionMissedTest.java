@@ -184,11 +184,11 @@ public class FragmentSolutionMissedTest extends Fragment
     }
 
     /**
-     * Shows the question at QuestionID, using the single question fetched into questionDetails and
-     * QUESTION_LIST. Callers pass currentqustionno, so both indexes refer to the same report
+     * Shows the question at questionIndex, using the single question fetched into questionDetails
+     * and QUESTION_LIST. Callers pass currentqustionno, so both indexes refer to the same report
      * entry.
      */
-    protected void updateQuestion(int QuestionID)
+    protected void updateQuestion(int questionIndex)
     {
         wvEssay.setVisibility(View.GONE);
         // The essay view is hidden first. It becomes visible again only when this question has
@@ -204,8 +204,8 @@ public class FragmentSolutionMissedTest extends Fragment
         int typeofquestion = Integer.parseInt(testSolutionReportDetails[currentqustionno].typeofquestionid.trim());
         // Shows the question's sequence number from the report out of the total count. For
         // example, "Que.No :3/20".
-        txtViewQuestionSequence.setText("Que.No :" + Questionids[QuestionID] + "/" + Questionids.length);
-        Questiontype = Integer.parseInt(testSolutionReportDetails[QuestionID].typeofquestionid.trim());
+        txtViewQuestionSequence.setText("Que.No :" + Questionids[questionIndex] + "/" + Questionids.length);
+        Questiontype = Integer.parseInt(testSolutionReportDetails[questionIndex].typeofquestionid.trim());
         arrayList = new ArrayList<String>();
         // True/false questions (type 3) take their options from the switch below rather than from
         // the question fields.
