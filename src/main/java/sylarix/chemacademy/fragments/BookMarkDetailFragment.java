@@ -84,7 +84,7 @@ public class BookMarkDetailFragment extends Fragment{
 	private String sTestName;
 	private BookMarkQuestion[] bookmarkQuestions;
 	ScrollView scbookmarkquestion;
-	RegisterResponse webRegResponse;
+	RegisterResponse unbookmarkResponse;
 	private LinearLayout bottommenu;
 	boolean hasBookmarks =true;
 	ProgressDialog progressbar;
@@ -879,15 +879,15 @@ public class BookMarkDetailFragment extends Fragment{
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						webRegResponse = JSONUtils.unBookmarkQuestion(response);
-						if ( webRegResponse != null &&  webRegResponse.result != null ) {
+						unbookmarkResponse = JSONUtils.unBookmarkQuestion(response);
+						if ( unbookmarkResponse != null &&  unbookmarkResponse.result != null ) {
 							// Success is matched case-insensitively. On success the whole list is
 							// fetched again and viewing restarts at the first question; any other
 							// result text is shown as a toast.
-							if (webRegResponse.result.toLowerCase().equals("success")) {
+							if (unbookmarkResponse.result.toLowerCase().equals("success")) {
 							getBookMarkList();
 							} else {
-								Toast.makeText(mainActivity,  webRegResponse.result, Toast.LENGTH_LONG).show();
+								Toast.makeText(mainActivity,  unbookmarkResponse.result, Toast.LENGTH_LONG).show();
 							}
 						}
 

@@ -72,7 +72,7 @@ public class FragmentSolution extends Fragment {
 	ProgressDialog				progressbar;
 	private ArrayList<String>	arrayList;
 	private List<String>		answerlist, choicelist;
-	RegisterResponse			webRegResponse;
+	RegisterResponse			unbookmarkResponse;
 	String						matrixid;
 
 	@Override
@@ -1007,10 +1007,10 @@ public class FragmentSolution extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						webRegResponse = JSONUtils.unBookmarkQuestion(response);
-						if (webRegResponse != null) {
-							if (webRegResponse.result != null) {
-								if (webRegResponse.result.toLowerCase().equals("success")) {	
+						unbookmarkResponse = JSONUtils.unBookmarkQuestion(response);
+						if (unbookmarkResponse != null) {
+							if (unbookmarkResponse.result != null) {
+								if (unbookmarkResponse.result.toLowerCase().equals("success")) {	
 									Toast.makeText(mainActivity,"Unbookmark", Toast.LENGTH_LONG).show();
 
 									// Clearing the field makes the next tap on the toggle add a
@@ -1023,7 +1023,7 @@ public class FragmentSolution extends Fragment {
 								else
 
 								{
-									Toast.makeText(mainActivity, webRegResponse.result,Toast.LENGTH_LONG).show();
+									Toast.makeText(mainActivity, unbookmarkResponse.result,Toast.LENGTH_LONG).show();
 
 								}
 

@@ -57,7 +57,7 @@ public class FragmentSolutionMissedTest extends Fragment
     private LinearLayout linear_backword, linear_forward, linear_bookmark, linear_review, textviewlayout;
     boolean questionlistopenflag = false;
     private Global mGlobal;
-    RegisterResponse webRegResponse;
+    RegisterResponse unbookmarkResponse;
     String matrixid;
     TableLayout matrixview;
     private List<String> choicelist;
