@@ -207,7 +207,7 @@ public class FragmentReportDetails extends Fragment {
         // language spinner stays without an adapter.
         if (sTestID != null) {
             if (!sTestID.equals("")) {
-                GetPkgDetial();
+                getTestLanguages();
             }
         }
 
@@ -339,7 +339,7 @@ public class FragmentReportDetails extends Fragment {
      * Asks the server for the languages available for this test and fills the language spinner. A
      * blocking dialog stays up until the request succeeds or fails.
      */
-    public void GetPkgDetial() {
+    public void getTestLanguages() {
         progressbar = new ProgressDialog(mainActivity);
         progressbar.setMessage("Getting Data...");
         progressbar.setIndeterminate(false);
