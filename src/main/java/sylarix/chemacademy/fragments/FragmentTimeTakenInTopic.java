@@ -96,7 +96,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_report_timetaken_intopic, container, false);
         list = (ListView) rootView.findViewById(R.id.list);
-        getTimeTakenInToken();
+        getTimeTakenInTopic();
         return rootView;
     }
 
@@ -418,7 +418,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
         } );
     }
 
-    public void getTimeTakenInToken(){
+    public void getTimeTakenInTopic(){
         // The dialog is not cancelable, so it stays on screen until one of the two response
         // listeners dismisses it.
         progressbar = new ProgressDialog(mainActivity);
