@@ -110,7 +110,7 @@ public class FragmentReportQuestionAnswer extends Fragment {
                 // Type "4" answers are rebuilt from the question's own options, so this step does
                 // not depend on MAD at all.
                 if(reportQuestionAnswersDetail[j].typeofquestionid.equals("4")){
-                    reportQuestionAnswersDetail[j].answer = getfillingtheblack(reportQuestionAnswersDetail[j]);
+                    reportQuestionAnswersDetail[j].answer = getFillInTheBlankAnswer(reportQuestionAnswersDetail[j]);
                 }
             }
         }
@@ -251,7 +251,7 @@ public class FragmentReportQuestionAnswer extends Fragment {
      * option is rendered from HTML to plain text and trimmed, so markup and entities do not reach
      * the list.
      */
-    public String getfillingtheblack(ReportQuestionAnswersDetail RQA)
+    public String getFillInTheBlankAnswer(ReportQuestionAnswersDetail RQA)
     {
         StringBuffer sb = new StringBuffer();
         List<String> listarray = new ArrayList<>();
