@@ -87,9 +87,9 @@ public class FragmentComparision extends Fragment {
 			tvothertxtMarkSecured, tvotheryrTimeTaken, tvotherAttempted,
 			tvotherProductive_Time, tvotherUnproductive_Time, tvotherIdle_Time,
 			tvotherPercentile;
-	private String[] Questionids;
-	private int parameter = 0, nextID;
-	private String questionID;
+	private String[] compareIds;
+	private int compareIndex = 0, nextID;
+	private String firstCompareID;
 	private ArrayList<StudentReportCompareDetail> store_list;
 	private ColumnChartView chart, stackchart;
 	private ColumnChartData data, stackchartdata;
@@ -130,7 +130,7 @@ public class FragmentComparision extends Fragment {
 
 	/**
 	 * Fills the "your" column from reportAnalysisDetail and the "other" column from the compare
-	 * record at index parameter. It is called again on each next/previous press.
+	 * record at index compareIndex. It is called again on each next/previous press.
 	 */
 	protected void assignValue() {
 		if (reportAnalysisDetail != null
@@ -165,48 +165,48 @@ public class FragmentComparision extends Fragment {
 
 		}
 
-		// This reads the record at the current parameter. parameter is moved only by the buttons,
-		// which keep it within 0 to Questionids.length - 1.
+		// This reads the record at the current compareIndex. compareIndex is moved only by the
+		// buttons, which keep it within 0 to compareIds.length - 1.
 		if (studentReportComparedetail != null
 				&& studentReportComparedetail.length > 0) {
 			tvotherTotalStudent
-					.setText(studentReportComparedetail[parameter].totalstudent);
+					.setText(studentReportComparedetail[compareIndex].totalstudent);
 			tvotherTotalmarks
-					.setText(studentReportComparedetail[parameter].maximummarks);
+					.setText(studentReportComparedetail[compareIndex].maximummarks);
 			tvothertotaltime
-					.setText(studentReportComparedetail[parameter].duration);
+					.setText(studentReportComparedetail[compareIndex].duration);
 			tvotherTotalQuestion
-					.setText(studentReportComparedetail[parameter].totalquestions);
+					.setText(studentReportComparedetail[compareIndex].totalquestions);
 			tvotherCorrectQuestion_rightarks
-					.setText(studentReportComparedetail[parameter].correctquestions
+					.setText(studentReportComparedetail[compareIndex].correctquestions
 							+ "/"
-							+ studentReportComparedetail[parameter].rightmarks);
+							+ studentReportComparedetail[compareIndex].rightmarks);
 			tvotherwrongQuestion_wrongarks
-					.setText(studentReportComparedetail[parameter].incorrectquestions
+					.setText(studentReportComparedetail[compareIndex].incorrectquestions
 							+ "/"
-							+ studentReportComparedetail[parameter].negativemarks);
+							+ studentReportComparedetail[compareIndex].negativemarks);
 			tvotherleftQuestion_LeftMarks
-					.setText(studentReportComparedetail[parameter].leftquestions
+					.setText(studentReportComparedetail[compareIndex].leftquestions
 							+ "/"
-							+ studentReportComparedetail[parameter].leftmarks);
+							+ studentReportComparedetail[compareIndex].leftmarks);
 			tvotherPerrcentage
-					.setText(studentReportComparedetail[parameter].percentage
+					.setText(studentReportComparedetail[compareIndex].percentage
 							+ "%");
-			tvotherRank.setText(studentReportComparedetail[parameter].rank);
+			tvotherRank.setText(studentReportComparedetail[compareIndex].rank);
 			tvothertxtMarkSecured
-					.setText(studentReportComparedetail[parameter].totalmarks);
+					.setText(studentReportComparedetail[compareIndex].totalmarks);
 			tvotheryrTimeTaken
-					.setText(studentReportComparedetail[parameter].timetaken);
+					.setText(studentReportComparedetail[compareIndex].timetaken);
 			tvotherAttempted
-					.setText(studentReportComparedetail[parameter].totalattempted);
+					.setText(studentReportComparedetail[compareIndex].totalattempted);
 			tvotherProductive_Time
-					.setText(studentReportComparedetail[parameter].productivetime);
+					.setText(studentReportComparedetail[compareIndex].productivetime);
 			tvotherUnproductive_Time
-					.setText(studentReportComparedetail[parameter].unproductivetime);
+					.setText(studentReportComparedetail[compareIndex].unproductivetime);
 			tvotherIdle_Time
-					.setText(studentReportComparedetail[parameter].idletime);
+					.setText(studentReportComparedetail[compareIndex].idletime);
 			tvotherPercentile
-					.setText(studentReportComparedetail[parameter].percentile);
+					.setText(studentReportComparedetail[compareIndex].percentile);
 
 		}
 
@@ -439,11 +439,11 @@ public class FragmentComparision extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Paging does nothing until the compare data has loaded. Before that, Questionids
+				// Paging does nothing until the compare data has loaded. Before that, compareIds
 				// is null.
-				if (Questionids != null && Questionids.length > 0)
-					if (parameter != 0) {
-						parameter--;
+				if (compareIds != null && compareIds.length > 0)
+					if (compareIndex != 0) {
+						compareIndex--;
 						assignValue();
 					} else
 						Toast.makeText(mainActivity, "this is first data",
@@ -455,9 +455,9 @@ public class FragmentComparision extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (Questionids != null && Questionids.length > 0)
-					if (parameter != Questionids.length - 1) {
-						parameter++;
+				if (compareIds != null && compareIds.length > 0)
+					if (compareIndex != compareIds.length - 1) {
+						compareIndex++;
 						assignValue();
 					} else
 						Toast.makeText(mainActivity, "this is last data",
@@ -817,17 +817,18 @@ public class FragmentComparision extends Fragment {
 
 				if (studentReportComparedetail != null
 						&& studentReportComparedetail.length > 0) {
-					// Questionids has one entry per compare record, in the same order. It bounds
-					// the next/previous paging over studentReportComparedetail through parameter.
-					Questionids = new String[studentReportComparedetail.length];
+					// compareIds has one entry per compare record, in the same order. It bounds
+					// the next/previous paging over studentReportComparedetail through
+					// compareIndex.
+					compareIds = new String[studentReportComparedetail.length];
 					for (int i = 0; i < studentReportComparedetail.length; i++) {
-						Questionids[i] = studentReportComparedetail[i].id;
+						compareIds[i] = studentReportComparedetail[i].id;
 
 					}
 
-					// questionID is taken only from a non-empty first id.
-					if (Questionids[0] != null && !Questionids[0].equals(""))
-						questionID = studentReportComparedetail[0].id;
+					// firstCompareID is taken only from a non-empty first id.
+					if (compareIds[0] != null && !compareIds[0].equals(""))
+						firstCompareID = studentReportComparedetail[0].id;
 				}
 				if (processid == 3) {
 
