@@ -313,10 +313,10 @@ public class FragmentReportTestAnalysis extends Fragment {
                    values.add(new PointValue(j, 0));
                else
                {
-                   String[] values1 = reportQuestionAnswersDetail[j - 1].takentime.split(":");
-                   int hours = Integer.parseInt(values1[0]);
-                   int minutes = Integer.parseInt(values1[1]);
-                   int seconds = Integer.parseInt(values1[2]);
+                   String[] tokens = reportQuestionAnswersDetail[j - 1].takentime.split(":");
+                   int hours = Integer.parseInt(tokens[0]);
+                   int minutes = Integer.parseInt(tokens[1]);
+                   int seconds = Integer.parseInt(tokens[2]);
                    // Converts an "h:m:s" string into total seconds, e.g. "01:02:03" gives 3600 +
                    // 120 + 3 = 3723. The string must have at least three numeric parts separated
                    // by colons, or parsing throws.
