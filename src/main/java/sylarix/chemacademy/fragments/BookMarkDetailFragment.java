@@ -572,7 +572,7 @@ public class BookMarkDetailFragment extends Fragment{
 			final Dialog dialog = new Dialog(mainActivity);
 			dialog.setContentView(R.layout.question_explanation);
 			dialog.setTitle("Question Explanation");
-			TouchyWebView text =  (TouchyWebView)(dialog).findViewById(R.id.tvexplanation);
+			TouchyWebView text =  (TouchyWebView) dialog.findViewById(R.id.tvexplanation);
 			mGlobal.loadSolutionWebData(text, explanation.solution);
 			dialog.show();
 		}else

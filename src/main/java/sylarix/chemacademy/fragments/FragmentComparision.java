@@ -486,8 +486,7 @@ public class FragmentComparision extends Fragment {
 			// topper percentage must parse as a float, or parseFloat throws.
 			if (i == 0)
 				values.add(new SubcolumnValue(
-						(float) Float
-								.parseFloat(reportAnalysisDetail.percentage),
+						Float.parseFloat(reportAnalysisDetail.percentage),
 						Color.parseColor("#CD97EB")));
 			else {
 				// Topper labels are cut to at most 4 characters so they fit under the bars. A name
@@ -498,7 +497,7 @@ public class FragmentComparision extends Fragment {
 				// "You" label was added at 0 before the loop.
 				axisValues.add(new AxisValue(i).setLabel(str));
 				values.add(new SubcolumnValue(
-						(float) Float.parseFloat(chartdata[i - 1].percentage),
+						Float.parseFloat(chartdata[i - 1].percentage),
 						Color.parseColor("#CD97EB")));
 			}
 			Column column = new Column(values);

@@ -254,7 +254,7 @@ public class FragmentReportTestAnalysis extends Fragment {
             List<PointValue> values = new ArrayList<PointValue>();
             for (int j = 0; j < listpercentiles.length+1; ++j) {
                 if(j==0)
-                    values.add(new PointValue(j,(float)0));
+                    values.add(new PointValue(j,0));
                 else
                     values.add(new PointValue(j,Float.parseFloat(listpercentiles[j- 1].percentile)));
             }
