@@ -265,8 +265,6 @@ public class BookMarkDetailFragment extends Fragment{
 			}
 		}
 
-		String s = "Test Name : " + bookmarkQuestions[currentqustionno].testname;
-
 		arrayList = new ArrayList<String>();
 		// True/false questions have no stored options; they are filled in below
 		if(Questiontype != 3) {

@@ -298,8 +298,7 @@ public class FragmentDifficultyLevel extends Fragment {
 		int totaltimeteken[] = new int[numValues];
 		double totalduration = 0;
 		for (int j = 0; j < difficultyLevelDetails.length; j++) {
-			String timestampStr = difficultyLevelDetails[j].totaltime;
-			String[] tokens = timestampStr.split(":");
+			String[] tokens = difficultyLevelDetails[j].totaltime.split(":");
 			int hours = Integer.parseInt(tokens[0]);
 			int minutes = Integer.parseInt(tokens[1]);
 			int seconds = Integer.parseInt(tokens[2]);

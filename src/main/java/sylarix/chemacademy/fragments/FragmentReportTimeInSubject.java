@@ -321,8 +321,7 @@ public class FragmentReportTimeInSubject extends Fragment {
 		int[] totaltimeteken = new int[timetakeninsubjectDetails.length];
 		double totalduration = 0;
 		for (int j = 0; j < timetakeninsubjectDetails.length; j++) {
-			String timestampStr = timetakeninsubjectDetails[j].totaltime;
-			String[] tokens = timestampStr.split(":");
+			String[] tokens = timetakeninsubjectDetails[j].totaltime.split(":");
 			int hours = Integer.parseInt(tokens[0]);
 			int minutes = Integer.parseInt(tokens[1]);
 			int seconds = Integer.parseInt(tokens[2]);

@@ -271,8 +271,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
         int[] totaltimeteken=new int[timetakenintopicDetails.length];
         double totalduration=0;
         for(int j=0;j<timetakenintopicDetails.length;j++){
-        	String timestampStr=timetakenintopicDetails[j].totaltime;
-        	String[] tokens = timestampStr.split(":");
+        	String[] tokens = timetakenintopicDetails[j].totaltime.split(":");
             int hours = Integer.parseInt(tokens[0]);
             int minutes = Integer.parseInt(tokens[1]);
             int seconds = Integer.parseInt(tokens[2]);
