@@ -96,7 +96,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_report_timetaken_intopic, container, false);
         list = (ListView) rootView.findViewById(R.id.list);
-        getTimeTakenInToken();
+        getTimeTakenInTopic();
         return rootView;
     }
 
@@ -271,8 +271,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
         int[] totaltimeteken=new int[timetakenintopicDetails.length];
         double totalduration=0;
         for(int j=0;j<timetakenintopicDetails.length;j++){
-        	String timestampStr=timetakenintopicDetails[j].totaltime;
-        	String[] tokens = timestampStr.split(":");
+        	String[] tokens = timetakenintopicDetails[j].totaltime.split(":");
             int hours = Integer.parseInt(tokens[0]);
             int minutes = Integer.parseInt(tokens[1]);
             int seconds = Integer.parseInt(tokens[2]);
@@ -418,7 +417,7 @@ public class FragmentTimeTakenInTopic extends Fragment {
         } );
     }
 
-    public void getTimeTakenInToken(){
+    public void getTimeTakenInTopic(){
         // The dialog is not cancelable, so it stays on screen until one of the two response
         // listeners dismisses it.
         progressbar = new ProgressDialog(mainActivity);
