@@ -97,9 +97,9 @@ public class QuestionlistAdapter extends BaseAdapter {
 			// Example: colorList "2" and colors[2] = 1 give R.color.orange.
 			holder.title.setBackgroundColor(context.getResources().getColor(
 					colorcode[colors[Integer
-							.parseInt((String) colorList.get(position))]]));
+							.parseInt(colorList.get(position))]]));
 
-			String que = (String) List.get(position).toString();
+			String que = List.get(position).toString();
 
 			holder.title.setText(que);
 			holder.title.setTextColor(context.getResources().getColor(
@@ -107,10 +107,10 @@ public class QuestionlistAdapter extends BaseAdapter {
 		} else if (typeOfData == TypeOfData.QuestionReview) {
 			holder.title.setBackgroundColor(context.getResources().getColor(
 					colorcode[colors[Integer
-							.parseInt((String) colorList.get(position))]]));
+							.parseInt(colorList.get(position))]]));
 			holder.title.setText(List.get(position).toString());
 		} else if (typeOfData == TypeOfData.solutionQuestionList) {
-			String que = (String) List.get(position).toString();
+			String que = List.get(position).toString();
 			holder.title.setText(que);
 		}
 		return convertView;
