@@ -44,10 +44,10 @@ public class QuestionlistAdapter extends BaseAdapter {
 	 * turn index colorcode.
 	 */
 	public QuestionlistAdapter(Context context, List List, int[] colors,
-			List<String> randomQuestionId, TypeOfData typedata) {
+			List<String> colorList, TypeOfData typedata) {
 		this.context = context;
 		this.typeOfData = typedata;
-		this.colorList = randomQuestionId;
+		this.colorList = colorList;
 		this.colors = colors;
 		SetData(List);
 	}
