@@ -104,8 +104,7 @@ public class MultiSelectLoginListAdapter extends BaseAdapter {
 					}
 				});
 
-		Course test = mCourse[position];
-		viewHolder.chkBox.setText(test.name);
+		viewHolder.chkBox.setText(mCourse[position].name);
 		// setChecked runs after the new listener is attached, so binding a row can itself fire
 		// onCheckedChanged for this position.
 		viewHolder.chkBox.setChecked(mCourse[position].isChkBoxChecked);

@@ -109,8 +109,7 @@ public class MultiSelectRegisterListAdapter extends BaseAdapter {
 					}
 				});
 
-		Course test = mCourse[position];
-		viewHolder.chkBox.setText(test.name);
+		viewHolder.chkBox.setText(mCourse[position].name);
 		// Called after the listener is set, so binding may fire the listener for this position.
 		viewHolder.chkBox.setChecked(mCourse[position].isChkBoxChecked);
 		return convertView;
