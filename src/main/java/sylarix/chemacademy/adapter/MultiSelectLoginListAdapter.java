@@ -25,7 +25,7 @@ public class MultiSelectLoginListAdapter extends BaseAdapter {
 	Course[] mCourse;
 	LayoutInflater inflater;
 	List<String> selectedCource = new ArrayList<String>();
-	List<String> getSelectedCourceName = new ArrayList<String>();
+	List<String> selectedCourceNames = new ArrayList<String>();
 	public MultiSelectLoginListAdapter(Context context, Course[] mCourse) {
 		this.context = context;
 		this.mCourse = mCourse;
@@ -92,11 +92,11 @@ public class MultiSelectLoginListAdapter extends BaseAdapter {
 						 for(int i=0;i<LoginActivity.courselist.length;i++) {							    
 						        if(selectedCourceName.contains(LoginActivity.courselist[i].name)){
 						        	  selectedCource=getCheckedValue();
-									  getSelectedCourceName=getCheckedName();
+									  selectedCourceNames=getCheckedName();
 						        }
 						    }
 						 LoginActivity.courseid = selectedCource.toString();
-						 LoginActivity.courseName = getSelectedCourceName.toString();
+						 LoginActivity.courseName = selectedCourceNames.toString();
 						 // List.toString gives "[a, b]"; removing the brackets leaves "a, b", and
 						 // an empty selection gives "".
 						 LoginActivity.courseid =LoginActivity.courseid.replaceAll("\\[", "").replaceAll("\\]","");

@@ -25,7 +25,7 @@ public class MultiSelectRegisterListAdapter extends BaseAdapter {
 	Course[] mCourse;
 	LayoutInflater inflater;
 	List<String> selectedCource = new ArrayList<String>();
-	List<String> getSelectedCourceName = new ArrayList<String>();
+	List<String> selectedCourceNames = new ArrayList<String>();
 	public MultiSelectRegisterListAdapter(Context context,Course[] mCourse) {
 		this.context = context;
 		this.mCourse = mCourse;
@@ -95,11 +95,11 @@ public class MultiSelectRegisterListAdapter extends BaseAdapter {
 							    for(int i=0;i<RegistrationActivity.courselist.length;i++) {							    
 							        if(selectedCourceName.contains(RegistrationActivity.courselist[i].name)){
 							        	  selectedCource=getCheckedValue();
-										  getSelectedCourceName=getCheckedName();
+										  selectedCourceNames=getCheckedName();
 							        }
 							    }
 							    RegistrationActivity.courseid= selectedCource.toString();
-							    RegistrationActivity.courseName = getSelectedCourceName.toString();
+							    RegistrationActivity.courseName = selectedCourceNames.toString();
 							    // Brackets from List.toString are dropped, so ["3","7"] becomes
 							    // "3, 7".
 							    RegistrationActivity.courseid =RegistrationActivity.courseid.replaceAll("\\[", "").replaceAll("\\]","");
