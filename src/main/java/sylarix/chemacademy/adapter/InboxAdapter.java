@@ -20,25 +20,25 @@ public class InboxAdapter extends BaseAdapter{
 	 * The caller's list is held directly, so changes to it show up on the next getCount or
 	 * getView.
 	 */
-	private List<Inbox> packageItems;
+	private List<Inbox> inboxItems;
 	private LayoutInflater inflater;
 	private Context con;
 	
-	public InboxAdapter(Context context, List<Inbox> packageItems) {
+	public InboxAdapter(Context context, List<Inbox> inboxItems) {
 		this.con=context;
-		this.packageItems = packageItems;
+		this.inboxItems = inboxItems;
 		inflater = LayoutInflater.from(context);
 		
 	}
 	
 	@Override
 	public int getCount() {
-		return packageItems.size();
+		return inboxItems.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return packageItems.get(location);
+		return inboxItems.get(location);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class InboxAdapter extends BaseAdapter{
 		}
 
 		// The Inbox item at this position is fetched but no field is written into the row views.
-		Inbox inbox = packageItems.get(position);
+		Inbox inbox = inboxItems.get(position);
 		
 		return convertView;
 		

@@ -16,25 +16,25 @@ import java.util.List;
  * Adapter over a caller-owned News list; the list is not copied.
  */
 public class NewsAdapter extends BaseAdapter{
-	private List<News> packageItems;
+	private List<News> newsItems;
 	private LayoutInflater inflater;
 	private Context con;
 	
-	public NewsAdapter(Context context, List<News> packageItems) {
+	public NewsAdapter(Context context, List<News> newsItems) {
 		this.con=context;
-		this.packageItems = packageItems;
+		this.newsItems = newsItems;
 		inflater = LayoutInflater.from(context);
 		
 	}
 	
 	@Override
 	public int getCount() {
-		return packageItems.size();
+		return newsItems.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return packageItems.get(location);
+		return newsItems.get(location);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class NewsAdapter extends BaseAdapter{
 		}
 
 		// The News item is fetched but nothing from it is set on the row views.
-		News news = packageItems.get(position);
+		News news = newsItems.get(position);
 		
 		return convertView;
 		

@@ -18,24 +18,24 @@ import java.util.List;
  */
 public class TestDataAdapter extends BaseAdapter {
     private Context con;
-    private List<TestData> packageItems;
+    private List<TestData> testItems;
     private LayoutInflater inflater;
 
     public TestDataAdapter(Context context, List<TestData> items) {
         this.con = context;
-        this.packageItems = items;
+        this.testItems = items;
         inflater = LayoutInflater.from(context);
 
     }
 
     @Override
     public int getCount() {
-        return packageItems.size();
+        return testItems.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return packageItems.get(location);
+        return testItems.get(location);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TestDataAdapter extends BaseAdapter {
 
 
         }
-        TestData item = packageItems.get(position);
+        TestData item = testItems.get(position);
 
         holder.title.setText(item.getTestname());
         // Marks are set as text; if getMarks returned an int, setText would treat it as a string
