@@ -50,7 +50,7 @@ public class NewsAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.news_item,
 					null);
-			// Holder fields are title, price and sdate, filled from newstitle, newscontent and
+			// Holder fields are title, content and sdate, filled from newstitle, newscontent and
 			// newsdate in that order.
 			ViewHolder holder = new ViewHolder((TextView) convertView
 					.findViewById(R.id.newstitle), (TextView) convertView
@@ -70,12 +70,12 @@ public class NewsAdapter extends BaseAdapter{
 
 	public class ViewHolder {
 		TextView title;
-		TextView price;
+		TextView content;
 		TextView sdate;
 
-		public ViewHolder(TextView title, TextView price, TextView sdate) {
+		public ViewHolder(TextView title, TextView content, TextView sdate) {
 			this.title = title;
-			this.price = price;
+			this.content = content;
 			this.sdate = sdate;
 			
 		}

@@ -48,12 +48,12 @@ public class TestDataAdapter extends BaseAdapter {
      */
     public class ViewHolder {
         TextView title;
-        TextView price;
+        TextView marks;
         TextView sdate;
 
-        public ViewHolder(TextView _title, TextView _price, TextView _sdate) {
+        public ViewHolder(TextView _title, TextView _marks, TextView _sdate) {
             title = _title;
-            price = _price;
+            marks = _marks;
             sdate = _sdate;
         }
 
@@ -84,7 +84,7 @@ public class TestDataAdapter extends BaseAdapter {
         holder.title.setText(item.getTestname());
         // Marks are set as text; if getMarks returned an int, setText would treat it as a string
         // resource id and throw.
-        holder.price.setText(item.getMarks());
+        holder.marks.setText(item.getMarks());
         holder.sdate.setText(item.getSdate());
 
         return convertView;
