@@ -627,28 +627,28 @@ public class ListAdapter extends BaseAdapter {
 			holder.date.setText(practiceTestDetail.startdate + " "+ practiceTestDetail.starttime);
 			holder.edate.setText(practiceTestDetail.enddate + " "+ practiceTestDetail.endtime);
 
-			Drawable imageid =null;
+			Drawable statusIcon =null;
 			if (practiceTestDetail.compeletetestid.equals(practiceTestDetail.id)) {
-				imageid = mContext.getResources().getDrawable(
+				statusIcon = mContext.getResources().getDrawable(
 						R.drawable.ic_complete);
 			} else if (practiceTestDetail.incompeletetestid.equals(practiceTestDetail.id)) {
-				imageid = mContext.getResources().getDrawable(R.drawable.ic_incomplete);
+				statusIcon = mContext.getResources().getDrawable(R.drawable.ic_incomplete);
 			} else {
 				if (!(practiceTestDetail.missedtest.equals(""))) { // For Missed Tests
 					
-					 imageid = mContext.getResources().getDrawable(
+					 statusIcon = mContext.getResources().getDrawable(
 								R.drawable.ic_incorrect);// for missed test icon
 					
 				} else { // For Attempt Tests
 					
-					imageid = mContext.getResources().getDrawable(
+					statusIcon = mContext.getResources().getDrawable(
 							R.drawable.ic_play);// for play icon
 					
 				}
 			}
 
-			if (imageid != null) {
-				holder.image.setImageDrawable((imageid));
+			if (statusIcon != null) {
+				holder.image.setImageDrawable(statusIcon);
 			}
 
 			int testType = Integer
