@@ -725,8 +725,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (typeOfData == TypeOfData.QuestionSigleoption) {
-			Object os = List.get(position);
-			holder.option.setText(os.toString());
+			holder.option.setText(List.get(position).toString());
 		} else if (typeOfData == TypeOfData.ReportExam
 				|| typeOfData == TypeOfData.ReportPractise
 				|| typeOfData == TypeOfData.Report) {
