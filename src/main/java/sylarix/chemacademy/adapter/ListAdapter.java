@@ -1543,14 +1543,14 @@ public class ListAdapter extends BaseAdapter {
 		 * After completing background task Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String error) {
 			// dismiss the dialog after the file was
 			// downloaded
 			pDialog.dismiss();
 
 			// A failed download has no file to open: its error is shown instead.
-			if (file_url != null) {
-				Toast.makeText(mContext, file_url, Toast.LENGTH_LONG).show();
+			if (error != null) {
+				Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Open the downloaded file
