@@ -39,7 +39,7 @@ public class ForgetPasswordActivity extends ActionBarActivity{
 	EditText etemail;
 	Button submitemail;
 	ProgressDialog progressbar;
-	ForgotPasswordRequest FOR;
+	ForgotPasswordRequest forgotPasswordResponse;
 
 	TextView textdescription;
 	
@@ -118,14 +118,14 @@ public class ForgetPasswordActivity extends ActionBarActivity{
 	 }
 	 
 	 protected void showMessage() {
-		  if (FOR != null ) {
-		   if(FOR.forgotpasswordrequest.toLowerCase().contains("success")){
+		  if (forgotPasswordResponse != null ) {
+		   if(forgotPasswordResponse.forgotpasswordrequest.toLowerCase().contains("success")){
 			   Toast.makeText(getApplicationContext(), "Password is sent to your email id!", Toast.LENGTH_SHORT)
 				.show();
 			onBackPressed();
 		   }
 		   else{
-			   Toast.makeText(getApplicationContext(), FOR.forgotpasswordrequest, Toast.LENGTH_SHORT)
+			   Toast.makeText(getApplicationContext(), forgotPasswordResponse.forgotpasswordrequest, Toast.LENGTH_SHORT)
 					.show(); 
 		   }
 		  
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends ActionBarActivity{
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							FOR = JSONUtils.getForgetPassword(response);
+							forgotPasswordResponse = JSONUtils.getForgetPassword(response);
 							
 							
 							if (progressbar != null) {
