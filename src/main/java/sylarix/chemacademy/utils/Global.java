@@ -64,7 +64,7 @@ public class Global {
         mPrefs = new MyPreference(context);
 
         viewAnalytics="-1";
-        String mystring = context.getResources().getString(R.string.app_name);
+        String appName = context.getResources().getString(R.string.app_name);
         AppsFont=Typeface.createFromAsset(context.getAssets(), Constant.AppFont);
         GujFont=Typeface.createFromAsset(context.getAssets(), Constant.GujFont);
         Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
@@ -87,14 +87,14 @@ public class Global {
         {
             SDCard=true;
             //create Document Folder..
-            SDCARD_DOCUMENT_LOCATION = SDCARD_PATH + "/"+ mystring +"/document/";
-            File document_dir=new File(SDCARD_PATH+"/"+ mystring +"/document");
+            SDCARD_DOCUMENT_LOCATION = SDCARD_PATH + "/"+ appName +"/document/";
+            File document_dir=new File(SDCARD_PATH+"/"+ appName +"/document");
             if (!document_dir.exists()) {
                document_dir.mkdirs();
             }
 
-            SDCARD_VIDEO_LOCATION = SDCARD_PATH + "/"+ mystring +"/video/";
-            File video_dir=new File(SDCARD_PATH+"/"+ mystring +"/video");
+            SDCARD_VIDEO_LOCATION = SDCARD_PATH + "/"+ appName +"/video/";
+            File video_dir=new File(SDCARD_PATH+"/"+ appName +"/video");
             if (!video_dir.exists()) {
                video_dir.mkdirs();
             }
