@@ -373,8 +373,7 @@ public class RegistrationActivity extends ActionBarActivity {
         Button cancelBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_cancel);
         // Skips index 0, the "Select Course" placeholder added in getcourse(), so the list shows
         // only real courses.
-        Course[] yourArray = Arrays.copyOfRange(courselist, 1, courselist.length);
-        adapter = new MultiSelectRegisterListAdapter(this, yourArray);
+        adapter = new MultiSelectRegisterListAdapter(this, Arrays.copyOfRange(courselist, 1, courselist.length));
         lvCource.setAdapter(adapter);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
