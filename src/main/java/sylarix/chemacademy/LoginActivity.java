@@ -63,7 +63,7 @@ public class LoginActivity extends ActionBarActivity {
      * The device account's email that signs in through the social calls.
      */
     String accountEmail;
-    Dialog dlgPosition;
+    Dialog dlgCourse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,12 +222,12 @@ public class LoginActivity extends ActionBarActivity {
     public void listDialog() {
         courseid = "";
         courseName = "";
-        dlgPosition = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        dlgPosition.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlgPosition.setContentView(R.layout.dlg_cource_lst);
-        ListView lvCource = (ListView) dlgPosition.findViewById(R.id.dlg_spcourse);
-        Button okBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_ok);
-        Button cancelBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_cancel);
+        dlgCourse = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dlgCourse.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dlgCourse.setContentView(R.layout.dlg_cource_lst);
+        ListView lvCource = (ListView) dlgCourse.findViewById(R.id.dlg_spcourse);
+        Button okBtn = (Button) dlgCourse.findViewById(R.id.dlg_cource_lst_ok);
+        Button cancelBtn = (Button) dlgCourse.findViewById(R.id.dlg_cource_lst_cancel);
         lvCource.setAdapter(new MultiSelectLoginListAdapter(this, courselist));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class LoginActivity extends ActionBarActivity {
                 if (course.equals("")) {
                     Toast.makeText(getApplicationContext(), "Select course", Toast.LENGTH_SHORT).show();
                 } else {
-                    dlgPosition.dismiss();
+                    dlgCourse.dismiss();
                     socialLogin(course);
                 }
             }
@@ -244,10 +244,10 @@ public class LoginActivity extends ActionBarActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dlgPosition.dismiss();
+                dlgCourse.dismiss();
             }
         });
-        dlgPosition.show();
+        dlgCourse.show();
     }
 
     /**

@@ -65,7 +65,7 @@ public class RegistrationActivity extends ActionBarActivity {
      * submit refuses while it is null.
      */
     private String courceId = null;
-    Dialog dlgPosition;
+    Dialog dlgCourse;
     public static Course[] courselist;
     private MultiSelectRegisterListAdapter adapter;
     RadioButton Radiobuttonmale, Radiobuttonfemale;
@@ -361,16 +361,16 @@ public class RegistrationActivity extends ActionBarActivity {
  */
     @SuppressWarnings("deprecation")
     public void listDialog() {
-        dlgPosition = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        dlgPosition.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dlgPosition.setContentView(R.layout.dlg_cource_lst);
+        dlgCourse = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dlgCourse.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dlgCourse.setContentView(R.layout.dlg_cource_lst);
         ListView lvCource;
 
-        lvCource = (ListView) dlgPosition.findViewById(R.id.dlg_spcourse);
+        lvCource = (ListView) dlgCourse.findViewById(R.id.dlg_spcourse);
 
 
-        Button okBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_ok);
-        Button cancelBtn = (Button) dlgPosition.findViewById(R.id.dlg_cource_lst_cancel);
+        Button okBtn = (Button) dlgCourse.findViewById(R.id.dlg_cource_lst_ok);
+        Button cancelBtn = (Button) dlgCourse.findViewById(R.id.dlg_cource_lst_cancel);
         // Skips index 0, the "Select Course" placeholder added in getcourse(), so the list shows
         // only real courses.
         adapter = new MultiSelectRegisterListAdapter(this, Arrays.copyOfRange(courselist, 1, courselist.length));
@@ -394,7 +394,7 @@ public class RegistrationActivity extends ActionBarActivity {
                 }
 
                 courseName = "";
-                dlgPosition.dismiss();
+                dlgCourse.dismiss();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -402,11 +402,11 @@ public class RegistrationActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 // Cancel leaves courceId and the label as they were.
-                dlgPosition.dismiss();
+                dlgCourse.dismiss();
             }
         });
 
-        dlgPosition.show();
+        dlgCourse.show();
     }
 
 
