@@ -20,7 +20,7 @@ public class TrackingReceiver extends BroadcastReceiver {
 	/**
 	 * Repeat interval of 30 000 ms (30 seconds) between sync runs.
 	 */
-	private static final long ScheduleTime = (long) (1000 * 30);
+	private static final long ScheduleTime = 1000 * 30;
 	private static DateFormat frm = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
 	/**
