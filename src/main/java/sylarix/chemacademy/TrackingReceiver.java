@@ -63,14 +63,14 @@ public class TrackingReceiver extends BroadcastReceiver {
 							.getTime());
 		}
 
-		AlarmManager localAlarmManager = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent localPendingIntent = PendingIntent.getService(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 				new Intent(context, SyncTrackingData.class), 0);
 		// ELAPSED_REALTIME does not wake the device, so runs wait until it is awake.
-		localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
 				SystemClock.elapsedRealtime() + diff, ScheduleTime,
-				localPendingIntent);
+				pendingIntent);
 
 	}
 
