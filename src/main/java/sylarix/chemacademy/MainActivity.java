@@ -169,7 +169,7 @@ public class MainActivity extends ActionBarActivity {
                 return;
             case 12:
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebookApp)));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook)));
                 }

@@ -115,6 +115,6 @@ public class DrawerTest {
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(Constant.WebsiteUrl, site.getDataString());
         Screens.drawer(main, 12);
-        assertEquals(Constant.facebook1, shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(Constant.facebookApp, shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -15,7 +15,7 @@ public class Constant {
     public static String WebsiteLink="http://www.school.example/";
     /*------ Social Media Urls --------*/
     public static String facebook="https://www.facebook.com/pages/example-page/100000000000000";
-    public static String facebook1="fb://page/100000000000000";
+    public static String facebookApp="fb://page/100000000000000";
 
     public static String Neterror="Please check your internet connection settings.";
 
