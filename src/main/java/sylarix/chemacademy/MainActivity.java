@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity {
     public Spinner reportType;
     public Button finish;
     public ReportSpinList[] itemList;
-    public SpinAdapter aAdpt;
+    public SpinAdapter reportAdapter;
     /**
      * True while the report spinner is shown and a pick in it opens that report.
      */

@@ -191,8 +191,8 @@ public class FragmentReportDetails extends Fragment {
         // The activity's report spinner is rebuilt from the enabled reports only, in the same
         // order as the stored indices, so showNavigation(index) selects the matching entry.
         mainActivity.itemList = reportlist.toArray(new ReportSpinList[reportlist.size()]);
-        mainActivity.aAdpt = new SpinAdapter(mainActivity, android.R.layout.simple_spinner_item, mainActivity.itemList, TypeOfData.ReportList);
-        mainActivity.reportType.setAdapter(mainActivity.aAdpt);
+        mainActivity.reportAdapter = new SpinAdapter(mainActivity, android.R.layout.simple_spinner_item, mainActivity.itemList, TypeOfData.ReportList);
+        mainActivity.reportType.setAdapter(mainActivity.reportAdapter);
 
         txtscore.setTypeface(Global.AppsFont);
         txt_questionsanswers.setTypeface(Global.AppsFont);
