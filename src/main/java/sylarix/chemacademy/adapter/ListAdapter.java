@@ -749,33 +749,23 @@ public class ListAdapter extends BaseAdapter {
 			holder.myMark.setText(reportDetail.totalmarks);
 			holder.rank.setText(reportDetail.rank);
 
-			final String sendertTestID = reportDetail.testid;
-			final String senderTestName = reportDetail.testname;
-			final String TESTANALYSIS = reportDetail.ScoreCardReport;
-			final String QUESTIONANSWER = reportDetail.QuestionWiseReport;
-			final String TTS = reportDetail.TimeManagementReport;
-			final String TTT = reportDetail.TopicReport;
-			final String DL = reportDetail.DifficultyLevelReport;
-			final String COMP = reportDetail.ComparisonReport;
-			final String SOLUTION = reportDetail.SolutionReport;
-
 			holder.viewReport.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (sendertTestID != null && !sendertTestID.equals("")) {
+					if (reportDetail.testid != null && !reportDetail.testid.equals("")) {
 						
 						FragmentReportDetails newFragment = new FragmentReportDetails();
 						Bundle bundle = new Bundle();
-						bundle.putString("toTestReportID", sendertTestID);
+						bundle.putString("toTestReportID", reportDetail.testid);
 						bundle.putString("toTestReportTestName",
-								senderTestName);
-						bundle.putString(Constant.TESTANALYSIS, TESTANALYSIS);
-						bundle.putString(Constant.QUESTIONANSWER, QUESTIONANSWER);
-						bundle.putString(Constant.TTS, TTS);
-						bundle.putString(Constant.TTT, TTT);
-						bundle.putString(Constant.DL, DL);
-						bundle.putString(Constant.COMP, COMP);
-						bundle.putString(Constant.SOLUTION, SOLUTION);
+								reportDetail.testname);
+						bundle.putString(Constant.TESTANALYSIS, reportDetail.ScoreCardReport);
+						bundle.putString(Constant.QUESTIONANSWER, reportDetail.QuestionWiseReport);
+						bundle.putString(Constant.TTS, reportDetail.TimeManagementReport);
+						bundle.putString(Constant.TTT, reportDetail.TopicReport);
+						bundle.putString(Constant.DL, reportDetail.DifficultyLevelReport);
+						bundle.putString(Constant.COMP, reportDetail.ComparisonReport);
+						bundle.putString(Constant.SOLUTION, reportDetail.SolutionReport);
 						newFragment.setArguments(bundle);
 						FragmentTransaction transaction = fm
 								.beginTransaction();
