@@ -589,16 +589,14 @@ public class ListAdapter extends BaseAdapter {
 					.trim());
 			holder.sender.setText(inbox.name + " (" + inbox.date.trim() + ")");
 			holder.date.setText("");
-			final String sendername = inbox.name;
-			final String id = inbox.id;
 			holder.image.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					InboxComposeFragment newFragment = new InboxComposeFragment();
 					Bundle bundle = new Bundle();
-					bundle.putString("to", sendername);
-					bundle.putString("id", id);
+					bundle.putString("to", inbox.name);
+					bundle.putString("id", inbox.id);
 					newFragment.setArguments(bundle);
 					FragmentTransaction transaction = fm.beginTransaction();
 					transaction.add(R.id.frame_container, newFragment);
