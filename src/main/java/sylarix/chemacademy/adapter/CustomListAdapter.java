@@ -24,38 +24,38 @@ public class CustomListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater inflater;
-	private List<Object> List = null;
+	private List<Object> list = null;
 	private TypeOfData typeOfData;
-	private ArrayList<Object> ArrayList;
+	private ArrayList<Object> listCopy;
 	/**
-	 * The raw List is kept as given, not copied; ArrayList is a separate snapshot taken in
+	 * The raw list is kept as given, not copied; listCopy is a separate snapshot taken in
 	 * setData.
 	 */
-	public CustomListAdapter(Context context, List List, TypeOfData typedata) {
+	public CustomListAdapter(Context context, List list, TypeOfData typedata) {
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 		typeOfData = typedata;
-		setData(List);
+		setData(list);
 	}
 
 	/**
-	 * Replaces the backing list and retakes the ArrayList snapshot; a null argument throws in
+	 * Replaces the backing list and retakes the listCopy snapshot; a null argument throws in
 	 * addAll.
 	 */
-	public void setData(List List) {
-		this.List = List;
-		this.ArrayList = new ArrayList<Object>();
-		this.ArrayList.addAll(this.List);
+	public void setData(List list) {
+		this.list = list;
+		this.listCopy = new ArrayList<Object>();
+		this.listCopy.addAll(this.list);
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return List.get(location);
+		return list.get(location);
 	}
 
 	@Override

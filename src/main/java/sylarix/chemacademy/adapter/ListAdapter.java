@@ -63,9 +63,9 @@ import java.util.List;
 
 public class ListAdapter extends BaseAdapter {
 
-	private List<Object> List = null;
+	private List<Object> list = null;
 
-	private ArrayList<Object> ArrayList;
+	private ArrayList<Object> listCopy;
 	private TypeOfData typeOfData;// for the type
 	public static final int		progress_bar_type	= 0;
 
@@ -114,19 +114,19 @@ public class ListAdapter extends BaseAdapter {
 	 *****************/
 	@SuppressWarnings("unchecked")
 	public void SetData(List list) {
-		this.List = list;
-		this.ArrayList = new ArrayList<Object>();
-		this.ArrayList.addAll(List);
+		this.list = list;
+		this.listCopy = new ArrayList<Object>();
+		this.listCopy.addAll(list);
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return List.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class ListAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 		if (typeOfData == TypeOfData.DocumentDetail) {
-			final DocumentDetail m = (DocumentDetail) List.get(position);
+			final DocumentDetail m = (DocumentDetail) list.get(position);
 			holder.title.setText(m.name);
 			holder.content.setText(("" + (Html.fromHtml(m.description)))
 					.toString().trim());
@@ -466,7 +466,7 @@ public class ListAdapter extends BaseAdapter {
 
 			final TestSchedule TS;
 
-			TS = (TestSchedule) List.get(position);
+			TS = (TestSchedule) list.get(position);
 
 			holder.title.setText(TS.testname);
 
@@ -506,7 +506,7 @@ public class ListAdapter extends BaseAdapter {
 		} else if (typeOfData == TypeOfData.TestStatus) {
 
 			final TestStatusDetail TSD;
-			TSD = (TestStatusDetail) List.get(position);
+			TSD = (TestStatusDetail) list.get(position);
 			holder.tvSrNo.setText(TSD.id);
 			holder.testDate.setText(TSD.date);
 			holder.testName.setText(TSD.testname);
@@ -515,7 +515,7 @@ public class ListAdapter extends BaseAdapter {
 			holder.status.setText("View");
 			holder.percentage.setText(TSD.percentage);
 		} else if (typeOfData == TypeOfData.VideoDetail) {
-			final VideoDetail m = (VideoDetail) List.get(position);
+			final VideoDetail m = (VideoDetail) list.get(position);
 			holder.title.setText(m.name);
 			holder.content.setVisibility(View.GONE);
 			holder.image.setOnClickListener(new OnClickListener() {
@@ -577,13 +577,13 @@ public class ListAdapter extends BaseAdapter {
 				}
 			});
 		} else if (typeOfData == TypeOfData.News) {
-			News news = (News) List.get(position);
+			News news = (News) list.get(position);
 			holder.title.setText(Html.fromHtml(news.name));
 			holder.content.setText(Html.fromHtml("" + news.description)
 					.toString().trim());
 			holder.date.setText(news.date);
 		} else if (typeOfData == TypeOfData.Inbox) {
-			final Inbox inbox = (Inbox) List.get(position);
+			final Inbox inbox = (Inbox) list.get(position);
 			holder.title.setText(Html.fromHtml(inbox.subject));
 			holder.content.setText(Html.fromHtml(inbox.description).toString()
 					.trim());
@@ -606,7 +606,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			});
 		} else if (typeOfData == TypeOfData.Packages) {
-			final Packages m = (Packages) List.get(position);
+			final Packages m = (Packages) list.get(position);
 			int sum = Integer.parseInt(m.totalexamination)
 					+ Integer.parseInt(m.totalpractice);
 			holder.title.setText(m.name);
@@ -617,7 +617,7 @@ public class ListAdapter extends BaseAdapter {
 		} else if (typeOfData == TypeOfData.PracticeTest
 				|| typeOfData == TypeOfData.ExamTest) {
 
-			ExamTestDetail practiceTestDetail = (ExamTestDetail) List
+			ExamTestDetail practiceTestDetail = (ExamTestDetail) list
 					.get(position);
 			holder.title.setText(practiceTestDetail.testname);
 			holder.content.setText(Html.fromHtml(practiceTestDetail.description));
@@ -664,7 +664,7 @@ public class ListAdapter extends BaseAdapter {
 			}
 		} else if (typeOfData == TypeOfData.Test) {
 
-			ExamTestDetail practiceTestDetail = (ExamTestDetail) List
+			ExamTestDetail practiceTestDetail = (ExamTestDetail) list
 					.get(position);
 			holder.title.setText(practiceTestDetail.testname);
 			holder.content.setText(Html.fromHtml(practiceTestDetail.description));
@@ -723,11 +723,11 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (typeOfData == TypeOfData.QuestionSigleoption) {
-			holder.option.setText(List.get(position).toString());
+			holder.option.setText(list.get(position).toString());
 		} else if (typeOfData == TypeOfData.ReportExam
 				|| typeOfData == TypeOfData.ReportPractise
 				|| typeOfData == TypeOfData.Report) {
-			final ReportDetail reportDetail = (ReportDetail) List.get(position);
+			final ReportDetail reportDetail = (ReportDetail) list.get(position);
 			holder.testName.setText(reportDetail.testname);
 			String strdate = reportDetail.date;
 			String[] datetime = strdate.split(" ");
@@ -782,7 +782,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (typeOfData == TypeOfData.missedtest) {
-			final MissTestReportDetail reportDetail = (MissTestReportDetail) List
+			final MissTestReportDetail reportDetail = (MissTestReportDetail) list
 					.get(position);
 			holder.testName.setText(reportDetail.testname);
 
@@ -842,7 +842,7 @@ public class ListAdapter extends BaseAdapter {
 				|| typeOfData == TypeOfData.TimeTakenInTopic
 				|| typeOfData == TypeOfData.DifficultyLevel) {
 			if (typeOfData == TypeOfData.TimeTakenInSubject) {
-				TimeTakenInSubjectDetail TimeTakenInSubjectDetail = (TimeTakenInSubjectDetail) List
+				TimeTakenInSubjectDetail TimeTakenInSubjectDetail = (TimeTakenInSubjectDetail) list
 						.get(position);
 				holder.tvName.setText(TimeTakenInSubjectDetail.name);
 				holder.tvtotalquestion.setText(TimeTakenInSubjectDetail.totalquestion);
@@ -872,7 +872,7 @@ public class ListAdapter extends BaseAdapter {
 				holder.toperTime.setText(TimeTakenInSubjectDetail.toppertime);
 
 			} else if (typeOfData == TypeOfData.TimeTakenInTopic) {
-				TimeTakenInTopicDetail TimeTakenInTopicDetail = (TimeTakenInTopicDetail) List
+				TimeTakenInTopicDetail TimeTakenInTopicDetail = (TimeTakenInTopicDetail) list
 						.get(position);
 				holder.tvName.setText(TimeTakenInTopicDetail.name);
 				holder.tvtotalquestion
@@ -907,7 +907,7 @@ public class ListAdapter extends BaseAdapter {
 				holder.toperTime.setText(TimeTakenInTopicDetail.toppertime);
 
 			} else if (typeOfData == TypeOfData.DifficultyLevel) {
-				DifficultyLevelDetail DifficultyLevel = (DifficultyLevelDetail) List
+				DifficultyLevelDetail DifficultyLevel = (DifficultyLevelDetail) list
 						.get(position);
 				holder.tvName.setText(DifficultyLevel.name);
 				holder.tvtotalquestion
@@ -936,7 +936,7 @@ public class ListAdapter extends BaseAdapter {
 
 		} else if (typeOfData == TypeOfData.QuestionAnswerReport) {
 
-			final ReportQuestionAnswersDetail reportQuestionAnswersDetail = (ReportQuestionAnswersDetail) List
+			final ReportQuestionAnswersDetail reportQuestionAnswersDetail = (ReportQuestionAnswersDetail) list
 					.get(position);
 			holder.tvSrNo.setText(reportQuestionAnswersDetail.sequenceno);
 
@@ -974,7 +974,7 @@ public class ListAdapter extends BaseAdapter {
 			holder.tvtoppeertime.setText(reportQuestionAnswersDetail.toppertime);
 			holder.tvlevel.setText(reportQuestionAnswersDetail.difficultylevel);
 		} else if (typeOfData == TypeOfData.TestDetail) {
-			PackageDetail packageDetail = (PackageDetail) List.get(position);
+			PackageDetail packageDetail = (PackageDetail) list.get(position);
 			holder.title.setText(packageDetail.testname);
 			holder.content.setText(Html.fromHtml(packageDetail.description));
 			holder.test.setText(packageDetail.totalquestions);

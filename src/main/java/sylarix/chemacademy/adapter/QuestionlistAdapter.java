@@ -20,22 +20,22 @@ import java.util.List;
  */
 public class QuestionlistAdapter extends BaseAdapter {
 	private Context context;
-	private List<Object> List = null;
+	private List<Object> list = null;
 	private TypeOfData typeOfData;
-	private ArrayList<Object> ArrayList;
+	private ArrayList<Object> listCopy;
 	private List<String> colorList;
 	private int colors[];
 
-	public QuestionlistAdapter(Context context, List List, TypeOfData typedata) {
+	public QuestionlistAdapter(Context context, List list, TypeOfData typedata) {
 		this.context = context;
 		this.typeOfData = typedata;
-		SetData(List);
+		SetData(list);
 	}
 
-	public void SetData(List List) {
-		this.List = List;
-		this.ArrayList = new ArrayList<Object>();
-		this.ArrayList.addAll(this.List);
+	public void SetData(List list) {
+		this.list = list;
+		this.listCopy = new ArrayList<Object>();
+		this.listCopy.addAll(this.list);
 
 	}
 
@@ -43,13 +43,13 @@ public class QuestionlistAdapter extends BaseAdapter {
 	 * colorList holds numeric strings per position, each an index into colors, whose values in
 	 * turn index colorcode.
 	 */
-	public QuestionlistAdapter(Context context, List List, int[] colors,
+	public QuestionlistAdapter(Context context, List list, int[] colors,
 			List<String> colorList, TypeOfData typedata) {
 		this.context = context;
 		this.typeOfData = typedata;
 		this.colorList = colorList;
 		this.colors = colors;
-		SetData(List);
+		SetData(list);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class QuestionlistAdapter extends BaseAdapter {
 					colorcode[colors[Integer
 							.parseInt(colorList.get(position))]]));
 
-			String que = List.get(position).toString();
+			String que = list.get(position).toString();
 
 			holder.title.setText(que);
 			holder.title.setTextColor(context.getResources().getColor(
@@ -108,9 +108,9 @@ public class QuestionlistAdapter extends BaseAdapter {
 			holder.title.setBackgroundColor(context.getResources().getColor(
 					colorcode[colors[Integer
 							.parseInt(colorList.get(position))]]));
-			holder.title.setText(List.get(position).toString());
+			holder.title.setText(list.get(position).toString());
 		} else if (typeOfData == TypeOfData.solutionQuestionList) {
-			String que = List.get(position).toString();
+			String que = list.get(position).toString();
 			holder.title.setText(que);
 		}
 		return convertView;
@@ -118,12 +118,12 @@ public class QuestionlistAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Returns null and id 0 for every row; callers must read List by position instead.
+		// Returns null and id 0 for every row; callers must read the list by position instead.
 		return null;
 	}
 
