@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity {
     public Spinner reportType;
     public Button finish;
     public ReportSpinList[] itemList;
-    public SpinAdapter aAdpt;
+    public SpinAdapter reportAdapter;
     /**
      * True while the report spinner is shown and a pick in it opens that report.
      */
@@ -169,7 +169,7 @@ public class MainActivity extends ActionBarActivity {
                 return;
             case 12:
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebookApp)));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.facebook)));
                 }

@@ -63,9 +63,9 @@ import java.util.List;
 
 public class ListAdapter extends BaseAdapter {
 
-	private List<Object> List = null;
+	private List<Object> list = null;
 
-	private ArrayList<Object> ArrayList;
+	private ArrayList<Object> listCopy;
 	private TypeOfData typeOfData;// for the type
 	public static final int		progress_bar_type	= 0;
 
@@ -114,19 +114,19 @@ public class ListAdapter extends BaseAdapter {
 	 *****************/
 	@SuppressWarnings("unchecked")
 	public void SetData(List list) {
-		this.List = list;
-		this.ArrayList = new ArrayList<Object>();
-		this.ArrayList.addAll(List);
+		this.list = list;
+		this.listCopy = new ArrayList<Object>();
+		this.listCopy.addAll(list);
 	}
 
 	@Override
 	public int getCount() {
-		return List.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return List.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class ListAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 		if (typeOfData == TypeOfData.DocumentDetail) {
-			final DocumentDetail m = (DocumentDetail) List.get(position);
+			final DocumentDetail m = (DocumentDetail) list.get(position);
 			holder.title.setText(m.name);
 			holder.content.setText(("" + (Html.fromHtml(m.description)))
 					.toString().trim());
@@ -466,7 +466,7 @@ public class ListAdapter extends BaseAdapter {
 
 			final TestSchedule TS;
 
-			TS = (TestSchedule) List.get(position);
+			TS = (TestSchedule) list.get(position);
 
 			holder.title.setText(TS.testname);
 
@@ -506,7 +506,7 @@ public class ListAdapter extends BaseAdapter {
 		} else if (typeOfData == TypeOfData.TestStatus) {
 
 			final TestStatusDetail TSD;
-			TSD = (TestStatusDetail) List.get(position);
+			TSD = (TestStatusDetail) list.get(position);
 			holder.tvSrNo.setText(TSD.id);
 			holder.testDate.setText(TSD.date);
 			holder.testName.setText(TSD.testname);
@@ -515,7 +515,7 @@ public class ListAdapter extends BaseAdapter {
 			holder.status.setText("View");
 			holder.percentage.setText(TSD.percentage);
 		} else if (typeOfData == TypeOfData.VideoDetail) {
-			final VideoDetail m = (VideoDetail) List.get(position);
+			final VideoDetail m = (VideoDetail) list.get(position);
 			holder.title.setText(m.name);
 			holder.content.setVisibility(View.GONE);
 			holder.image.setOnClickListener(new OnClickListener() {
@@ -577,28 +577,26 @@ public class ListAdapter extends BaseAdapter {
 				}
 			});
 		} else if (typeOfData == TypeOfData.News) {
-			News news = (News) List.get(position);
+			News news = (News) list.get(position);
 			holder.title.setText(Html.fromHtml(news.name));
 			holder.content.setText(Html.fromHtml("" + news.description)
 					.toString().trim());
 			holder.date.setText(news.date);
 		} else if (typeOfData == TypeOfData.Inbox) {
-			final Inbox inbox = (Inbox) List.get(position);
+			final Inbox inbox = (Inbox) list.get(position);
 			holder.title.setText(Html.fromHtml(inbox.subject));
 			holder.content.setText(Html.fromHtml(inbox.description).toString()
 					.trim());
 			holder.sender.setText(inbox.name + " (" + inbox.date.trim() + ")");
 			holder.date.setText("");
-			final String sendername = inbox.name;
-			final String id = inbox.id;
 			holder.image.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					InboxComposeFragment newFragment = new InboxComposeFragment();
 					Bundle bundle = new Bundle();
-					bundle.putString("to", sendername);
-					bundle.putString("id", id);
+					bundle.putString("to", inbox.name);
+					bundle.putString("id", inbox.id);
 					newFragment.setArguments(bundle);
 					FragmentTransaction transaction = fm.beginTransaction();
 					transaction.add(R.id.frame_container, newFragment);
@@ -608,7 +606,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			});
 		} else if (typeOfData == TypeOfData.Packages) {
-			final Packages m = (Packages) List.get(position);
+			final Packages m = (Packages) list.get(position);
 			int sum = Integer.parseInt(m.totalexamination)
 					+ Integer.parseInt(m.totalpractice);
 			holder.title.setText(m.name);
@@ -619,7 +617,7 @@ public class ListAdapter extends BaseAdapter {
 		} else if (typeOfData == TypeOfData.PracticeTest
 				|| typeOfData == TypeOfData.ExamTest) {
 
-			ExamTestDetail practiceTestDetail = (ExamTestDetail) List
+			ExamTestDetail practiceTestDetail = (ExamTestDetail) list
 					.get(position);
 			holder.title.setText(practiceTestDetail.testname);
 			holder.content.setText(Html.fromHtml(practiceTestDetail.description));
@@ -627,28 +625,28 @@ public class ListAdapter extends BaseAdapter {
 			holder.date.setText(practiceTestDetail.startdate + " "+ practiceTestDetail.starttime);
 			holder.edate.setText(practiceTestDetail.enddate + " "+ practiceTestDetail.endtime);
 
-			Drawable imageid =null;
+			Drawable statusIcon =null;
 			if (practiceTestDetail.compeletetestid.equals(practiceTestDetail.id)) {
-				imageid = mContext.getResources().getDrawable(
+				statusIcon = mContext.getResources().getDrawable(
 						R.drawable.ic_complete);
 			} else if (practiceTestDetail.incompeletetestid.equals(practiceTestDetail.id)) {
-				imageid = mContext.getResources().getDrawable(R.drawable.ic_incomplete);
+				statusIcon = mContext.getResources().getDrawable(R.drawable.ic_incomplete);
 			} else {
 				if (!(practiceTestDetail.missedtest.equals(""))) { // For Missed Tests
 					
-					 imageid = mContext.getResources().getDrawable(
+					 statusIcon = mContext.getResources().getDrawable(
 								R.drawable.ic_incorrect);// for missed test icon
 					
 				} else { // For Attempt Tests
 					
-					imageid = mContext.getResources().getDrawable(
+					statusIcon = mContext.getResources().getDrawable(
 							R.drawable.ic_play);// for play icon
 					
 				}
 			}
 
-			if (imageid != null) {
-				holder.image.setImageDrawable((imageid));
+			if (statusIcon != null) {
+				holder.image.setImageDrawable(statusIcon);
 			}
 
 			int testType = Integer
@@ -666,7 +664,7 @@ public class ListAdapter extends BaseAdapter {
 			}
 		} else if (typeOfData == TypeOfData.Test) {
 
-			ExamTestDetail practiceTestDetail = (ExamTestDetail) List
+			ExamTestDetail practiceTestDetail = (ExamTestDetail) list
 					.get(position);
 			holder.title.setText(practiceTestDetail.testname);
 			holder.content.setText(Html.fromHtml(practiceTestDetail.description));
@@ -725,12 +723,11 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (typeOfData == TypeOfData.QuestionSigleoption) {
-			Object os = List.get(position);
-			holder.option.setText(os.toString());
+			holder.option.setText(list.get(position).toString());
 		} else if (typeOfData == TypeOfData.ReportExam
 				|| typeOfData == TypeOfData.ReportPractise
 				|| typeOfData == TypeOfData.Report) {
-			final ReportDetail reportDetail = (ReportDetail) List.get(position);
+			final ReportDetail reportDetail = (ReportDetail) list.get(position);
 			holder.testName.setText(reportDetail.testname);
 			String strdate = reportDetail.date;
 			String[] datetime = strdate.split(" ");
@@ -750,33 +747,23 @@ public class ListAdapter extends BaseAdapter {
 			holder.myMark.setText(reportDetail.totalmarks);
 			holder.rank.setText(reportDetail.rank);
 
-			final String sendertTestID = reportDetail.testid;
-			final String senderTestName = reportDetail.testname;
-			final String TESTANALYSIS = reportDetail.ScoreCardReport;
-			final String QUESTIONANSWER = reportDetail.QuestionWiseReport;
-			final String TTS = reportDetail.TimeManagementReport;
-			final String TTT = reportDetail.TopicReport;
-			final String DL = reportDetail.DifficultyLevelReport;
-			final String COMP = reportDetail.ComparisonReport;
-			final String SOLUTION = reportDetail.SolutionReport;
-
 			holder.viewReport.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (sendertTestID != null && !sendertTestID.equals("")) {
+					if (reportDetail.testid != null && !reportDetail.testid.equals("")) {
 						
 						FragmentReportDetails newFragment = new FragmentReportDetails();
 						Bundle bundle = new Bundle();
-						bundle.putString("toTestReportID", sendertTestID);
+						bundle.putString("toTestReportID", reportDetail.testid);
 						bundle.putString("toTestReportTestName",
-								senderTestName);
-						bundle.putString(Constant.TESTANALYSIS, TESTANALYSIS);
-						bundle.putString(Constant.QUESTIONANSWER, QUESTIONANSWER);
-						bundle.putString(Constant.TTS, TTS);
-						bundle.putString(Constant.TTT, TTT);
-						bundle.putString(Constant.DL, DL);
-						bundle.putString(Constant.COMP, COMP);
-						bundle.putString(Constant.SOLUTION, SOLUTION);
+								reportDetail.testname);
+						bundle.putString(Constant.TESTANALYSIS, reportDetail.ScoreCardReport);
+						bundle.putString(Constant.QUESTIONANSWER, reportDetail.QuestionWiseReport);
+						bundle.putString(Constant.TTS, reportDetail.TimeManagementReport);
+						bundle.putString(Constant.TTT, reportDetail.TopicReport);
+						bundle.putString(Constant.DL, reportDetail.DifficultyLevelReport);
+						bundle.putString(Constant.COMP, reportDetail.ComparisonReport);
+						bundle.putString(Constant.SOLUTION, reportDetail.SolutionReport);
 						newFragment.setArguments(bundle);
 						FragmentTransaction transaction = fm
 								.beginTransaction();
@@ -795,7 +782,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (typeOfData == TypeOfData.missedtest) {
-			final MissTestReportDetail reportDetail = (MissTestReportDetail) List
+			final MissTestReportDetail reportDetail = (MissTestReportDetail) list
 					.get(position);
 			holder.testName.setText(reportDetail.testname);
 
@@ -855,7 +842,7 @@ public class ListAdapter extends BaseAdapter {
 				|| typeOfData == TypeOfData.TimeTakenInTopic
 				|| typeOfData == TypeOfData.DifficultyLevel) {
 			if (typeOfData == TypeOfData.TimeTakenInSubject) {
-				TimeTakenInSubjectDetail TimeTakenInSubjectDetail = (TimeTakenInSubjectDetail) List
+				TimeTakenInSubjectDetail TimeTakenInSubjectDetail = (TimeTakenInSubjectDetail) list
 						.get(position);
 				holder.tvName.setText(TimeTakenInSubjectDetail.name);
 				holder.tvtotalquestion.setText(TimeTakenInSubjectDetail.totalquestion);
@@ -885,7 +872,7 @@ public class ListAdapter extends BaseAdapter {
 				holder.toperTime.setText(TimeTakenInSubjectDetail.toppertime);
 
 			} else if (typeOfData == TypeOfData.TimeTakenInTopic) {
-				TimeTakenInTopicDetail TimeTakenInTopicDetail = (TimeTakenInTopicDetail) List
+				TimeTakenInTopicDetail TimeTakenInTopicDetail = (TimeTakenInTopicDetail) list
 						.get(position);
 				holder.tvName.setText(TimeTakenInTopicDetail.name);
 				holder.tvtotalquestion
@@ -920,7 +907,7 @@ public class ListAdapter extends BaseAdapter {
 				holder.toperTime.setText(TimeTakenInTopicDetail.toppertime);
 
 			} else if (typeOfData == TypeOfData.DifficultyLevel) {
-				DifficultyLevelDetail DifficultyLevel = (DifficultyLevelDetail) List
+				DifficultyLevelDetail DifficultyLevel = (DifficultyLevelDetail) list
 						.get(position);
 				holder.tvName.setText(DifficultyLevel.name);
 				holder.tvtotalquestion
@@ -949,7 +936,7 @@ public class ListAdapter extends BaseAdapter {
 
 		} else if (typeOfData == TypeOfData.QuestionAnswerReport) {
 
-			final ReportQuestionAnswersDetail reportQuestionAnswersDetail = (ReportQuestionAnswersDetail) List
+			final ReportQuestionAnswersDetail reportQuestionAnswersDetail = (ReportQuestionAnswersDetail) list
 					.get(position);
 			holder.tvSrNo.setText(reportQuestionAnswersDetail.sequenceno);
 
@@ -987,7 +974,7 @@ public class ListAdapter extends BaseAdapter {
 			holder.tvtoppeertime.setText(reportQuestionAnswersDetail.toppertime);
 			holder.tvlevel.setText(reportQuestionAnswersDetail.difficultylevel);
 		} else if (typeOfData == TypeOfData.TestDetail) {
-			PackageDetail packageDetail = (PackageDetail) List.get(position);
+			PackageDetail packageDetail = (PackageDetail) list.get(position);
 			holder.title.setText(packageDetail.testname);
 			holder.content.setText(Html.fromHtml(packageDetail.description));
 			holder.test.setText(packageDetail.totalquestions);
@@ -1544,14 +1531,14 @@ public class ListAdapter extends BaseAdapter {
 		 * After completing background task Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String error) {
 			// dismiss the dialog after the file was
 			// downloaded
 			pDialog.dismiss();
 
 			// A failed download has no file to open: its error is shown instead.
-			if (file_url != null) {
-				Toast.makeText(mContext, file_url, Toast.LENGTH_LONG).show();
+			if (error != null) {
+				Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Open the downloaded file

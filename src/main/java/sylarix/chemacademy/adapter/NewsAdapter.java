@@ -16,25 +16,25 @@ import java.util.List;
  * Adapter over a caller-owned News list; the list is not copied.
  */
 public class NewsAdapter extends BaseAdapter{
-	private List<News> packageItems;
+	private List<News> newsItems;
 	private LayoutInflater inflater;
 	private Context con;
 	
-	public NewsAdapter(Context context, List<News> packageItems) {
+	public NewsAdapter(Context context, List<News> newsItems) {
 		this.con=context;
-		this.packageItems = packageItems;
+		this.newsItems = newsItems;
 		inflater = LayoutInflater.from(context);
 		
 	}
 	
 	@Override
 	public int getCount() {
-		return packageItems.size();
+		return newsItems.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return packageItems.get(location);
+		return newsItems.get(location);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class NewsAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.news_item,
 					null);
-			// Holder fields are title, price and sdate, filled from newstitle, newscontent and
+			// Holder fields are title, content and sdate, filled from newstitle, newscontent and
 			// newsdate in that order.
 			ViewHolder holder = new ViewHolder((TextView) convertView
 					.findViewById(R.id.newstitle), (TextView) convertView
@@ -62,7 +62,7 @@ public class NewsAdapter extends BaseAdapter{
 		}
 
 		// The News item is fetched but nothing from it is set on the row views.
-		News news = packageItems.get(position);
+		News news = newsItems.get(position);
 		
 		return convertView;
 		
@@ -70,12 +70,12 @@ public class NewsAdapter extends BaseAdapter{
 
 	public class ViewHolder {
 		TextView title;
-		TextView price;
+		TextView content;
 		TextView sdate;
 
-		public ViewHolder(TextView title, TextView price, TextView sdate) {
+		public ViewHolder(TextView title, TextView content, TextView sdate) {
 			this.title = title;
-			this.price = price;
+			this.content = content;
 			this.sdate = sdate;
 			
 		}
