@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class AccountTest {
     public void setUp() throws Exception {
         portal = Screens.portal();
         Global.isAllowUpdateGCM = false;
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** The activity that the screen started, built and shown. */

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class BookmarkTest {
     @Before
     public void setUp() throws Exception {
         portal = ReportsTest.taken();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** The student's solution of the test, its first question bookmarked. */

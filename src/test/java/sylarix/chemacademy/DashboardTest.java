@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class DashboardTest {
         // Ravi took the mole concept mock (8 of 12), Asha did better (10).
         attempt("2", "1", "8");
         attempt("1", "1", "10");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** Stores a submitted test as the stand-in does, with the fields the dashboard reads. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class InboxTest {
     public void setUp() throws Exception {
         portal = Screens.portal();
         Screens.signIn("1");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     ListView inbox(MainActivity a) throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         portal = Screens.portal();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** The README's start command: the launcher, and what its first screen shows. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class MaterialTest {
     public void setUp() throws Exception {
         portal = Screens.portal();
         Screens.signIn("1");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     ListView tab(MainActivity a, int page) throws InterruptedException {

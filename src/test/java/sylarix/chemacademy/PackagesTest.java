@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class PackagesTest {
     @Before
     public void setUp() throws Exception {
         portal = Screens.portal();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     static Fragment shown(MainActivity main) {

@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class PaymentTest {
         HomeActivity.payNext = false;
         controller = Screens.logIn("1");
         main = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** Whether the test series section still offers the package, i.e. the student does not hold it. */

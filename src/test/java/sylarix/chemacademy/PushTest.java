@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.android.volley.Cache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PushTest {
     public void setUp() throws Exception {
         portal = Screens.portal();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** Delivers a push as GCM does and runs the service that the receiver starts. */

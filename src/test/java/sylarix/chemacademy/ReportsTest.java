@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class ReportsTest {
     @Before
     public void setUp() throws Exception {
         portal = taken();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     /** The stand-in started, and the test taken by the two students through its submit endpoint. */

@@ -35,12 +35,13 @@ class Screens {
     /** The stand-in with its seed data, and the app with no profile loaded, as it starts. */
     static Portal portal() throws Exception {
         Global.profileDetail = null;
-        // A reply to a request that an earlier test left in flight would come on this test's looper.
-        if (queue != null) {
-            queue.cancelAll(request -> true);
-        }
         queue = AppController.getInstance().getRequestQueue();
         return started = Portal.start();
+    }
+
+    /** Cancels what a test left in flight: its reply would come during the next test's setup, with no app yet. */
+    static void cancelRequests() {
+        queue.cancelAll(request -> true);
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds (10 s at most). */

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class TestsTest {
         // Signed in on the login screen, which loads the profile: the test screens send the student's id from there.
         controller = Screens.logIn("1");
         main = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.cancelRequests();
     }
 
     Fragment shown() {
