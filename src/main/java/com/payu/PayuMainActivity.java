@@ -102,17 +102,13 @@ public class PayuMainActivity extends FragmentActivity {
 			public void onResponse(String response) {
 				registerResponse = JSONUtils.SendEmailResponse(response);
 				progressbar.dismiss();
-				Toast.makeText(PayuMainActivity.this, registerResponse.result, Toast.LENGTH_SHORT).show();
-				Global.ISPAY = true;
-				finish();
+				transactionStatus(registerResponse.result);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressbar.dismiss();
-				Toast.makeText(PayuMainActivity.this, Constant.Neterror, Toast.LENGTH_SHORT).show();
-				Global.ISPAY = true;
-				finish();
+				transactionStatus(Constant.Neterror);
 			}
 		}) {
 			@Override
@@ -138,5 +134,11 @@ public class PayuMainActivity extends FragmentActivity {
 			}
 		};
 		AppController.getInstance().addToRequestQueueSpecial(sr);
+	}
+
+	protected void transactionStatus(String result) {
+		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+		Global.ISPAY = true;
+		finish();
 	}
 }
