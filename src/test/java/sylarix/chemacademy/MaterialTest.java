@@ -67,10 +67,9 @@ public class MaterialTest {
         MainActivity a = Screens.section(6);
         ListView documents = tab(a, 0);
         documents.getChildAt(0).findViewById(R.id.documentsimage).performClick();
-        Intent[] opened = new Intent[1];
-        Screens.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
-        assertEquals(stored.getPath(), opened[0].getData().getPath());
+        Intent opened = Screens.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(stored.getPath(), opened.getData().getPath());
         assertEquals("Mole Concept Notes\n", new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
         assertEquals(1, portal.hits.stream().filter("mole-concept.pdf"::equals).count());
 
@@ -100,11 +99,10 @@ public class MaterialTest {
                 RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/document/mole-concept.pdf").delete();
         MainActivity a = Screens.section(6);
         tab(a, 0).getChildAt(0).findViewById(R.id.documentsimage).performClick();
-        Intent[] opened = new Intent[1];
-        Screens.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals("content", opened[0].getData().getScheme());
-        assertTrue((opened[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (Cursor c = a.getContentResolver().query(opened[0].getData(), null, null, null, null)) {
+        Intent opened = Screens.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals("content", opened.getData().getScheme());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = a.getContentResolver().query(opened.getData(), null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("mole-concept.pdf", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals("Mole Concept Notes\n".length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));

@@ -2,7 +2,7 @@ package sylarix.chemacademy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
@@ -30,18 +29,16 @@ import sylarix.chemacademy.utils.Global;
 class Screens {
 
     static Portal started;
-    static RequestQueue queue;
 
     /** The stand-in with its seed data, and the app with no profile loaded, as it starts. */
     static Portal portal() throws Exception {
         Global.profileDetail = null;
-        queue = AppController.getInstance().getRequestQueue();
         return started = Portal.start();
     }
 
     /** Cancels what a test left in flight: its reply would come during the next test's setup, with no app yet. */
     static void cancelRequests() {
-        queue.cancelAll(request -> true);
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds (10 s at most). */
@@ -107,8 +104,8 @@ class Screens {
         return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
     }
 
-    /** The next activity that this one starts, once it has started it. */
-    static Intent nextStarted(Activity from) throws InterruptedException {
+    /** The next activity that this activity or the app starts, once it has started it. */
+    static Intent nextStarted(ContextWrapper from) throws InterruptedException {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
